@@ -1,0 +1,9 @@
+package com.sun.java.swing;
+
+public class PopupActivator {
+
+public static void firePopupMenuCanceled(JPopupMenu invoker) {
+   invoker.firePopupMenuCanceled();
+}
+
+}

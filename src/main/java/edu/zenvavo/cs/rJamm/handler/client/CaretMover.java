@@ -1,0 +1,100 @@
+package edu.zenvavo.cs.rJamm.handler.client;
+
+import com.sun.java.swing.JLayeredPane;
+import com.sun.java.swing.JViewport;
+import com.sun.java.swing.SwingUtilities;
+import com.sun.java.swing.text.BadLocationException;
+import com.sun.java.swing.text.JTextComponent;
+import com.sun.java.swing.text.Position;
+
+import edu.zenvavo.cs.ui.Telepointer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * Keeps a telepointer placed on a text caret position and shows it only while the caret is inside
+ * the visible viewport.
+ */
+class CaretMover {
+Telepointer tp;
+Position pos;
+JTextComponent tc;
+ CaretMover(Telepointer tp, Position pos, JTextComponent tc) {
+    this.tp = tp;
+    this.pos = pos;
+    this.tc = tc;
+ }
+ public void setPosition(Position pos) {
+    this.pos = pos;
+ }
+ public void updatePos() {
+    if (tp != null) {
+       // The telepointer's current parent is taken as the container, so a telepointer with no
+       // parent is never placed.
+       updatePos(((Component) tp).getParent()); 
+    }
+ }
+ public void updatePos(Container container) {
+     if (container == null) {
+        return;
+     }
+     Rectangle vr = ((Component) tp).getBounds();
+     try {
+          // If the offset is invalid, the telepointer's own bounds are used instead.
+          vr = tc.modelToView(pos.getOffset());
+     } catch (BadLocationException e) {
+     }
+     if (vr == null || tc == null) 
+        return;
+     // Offset by 2 and 1 pixels so the pointer sits slightly up and left of the caret.
+     Point p = SwingUtilities.convertPoint(tc, vr.x-2, vr.y-1, container);
+     try {
+        Component c = tc;
+        while (c != null && !(c instanceof JViewport)) {
+           c = c.getParent();
+        }
+        JViewport vp = null;
+        if (c instanceof JViewport) {
+            // The check above finds any ancestor viewport, but the cast uses the direct parent; if
+            // that is not a JViewport, the ClassCastException is caught below and nothing moves.
+            vp = (com.sun.java.swing.JViewport) ((Component) tc).getParent(); 
+        } else {
+           return;
+        }
+        Rectangle viewRect = vp.getViewRect();
+        Dimension d = tp.getTeleCursor().getSize();
+        // One pixel wide, with the cursor height less 4, for example 16 high for a 20 pixel
+        // cursor.
+        Rectangle r = new Rectangle(vr.x, vr.y, 1, d.height-4);
+        // hide the telepointer unless the caret is fully inside the visible area
+        if (!viewRect.intersection(r).equals(r)) {
+           tp.setVisible(false);
+        } else {
+           tp.setVisible(true);
+        }
+        if(((Component) tp).getParent() != container) {
+            Container oldParent = ((Component) tp).getParent();
+            if(oldParent != null) {
+                Rectangle oldBounds = ((Component) tp).getBounds();
+                oldParent.remove((Component) tp);
+                // The vacated area is repainted so no trace is left in the old parent.
+                oldParent.repaint(50, oldBounds.x, oldBounds.y, oldBounds.width, oldBounds.height);
+            }
+            ((Component) tp).setLocation(p.x, p.y);
+            if(container != null) {
+                JLayeredPane.putLayer(tp, Telepointer.TELEPOINTER_LAYER);
+                container.add((Component) tp);
+            }
+        } else {
+            ((Component) tp).setLocation(p.x, p.y);
+        }
+     } catch (ClassCastException ce) {
+        return;
+     }
+}
+
+}

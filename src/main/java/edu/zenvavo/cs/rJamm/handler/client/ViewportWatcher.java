@@ -1,0 +1,23 @@
+package edu.zenvavo.cs.rJamm.handler.client;
+
+import com.sun.java.swing.event.ChangeEvent;
+import com.sun.java.swing.event.ChangeListener;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+class ViewportWatcher implements ChangeListener {
+    private transient Hashtable movers;
+
+    ViewportWatcher(Hashtable movers) {
+	this.movers = movers;
+    }
+
+    public void stateChanged(ChangeEvent e) {
+	if (movers != null) {
+	    Enumeration m = movers.elements();
+	    
+	    while (m.hasMoreElements()) ((CaretMover) m.nextElement()).updatePos();
+	}
+    }
+}

@@ -1,0 +1,59 @@
+package edu.zenvavo.cs.rJamm.handler.server;
+
+import edu.zenvavo.cs.rJamm.handler.ParticipantHandler;
+import edu.zenvavo.cs.rJamm.server.Server;
+
+import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Rebroadcasts participant messages to all clients, each under its own message type (22 info, 23
+ * bounds, 24 location, 25 remove).
+ */
+public class ParticipantBroadcastingHandler
+    extends ParticipantHandler
+{
+    protected void handleParticipantInfo(DataInput dataInput)
+	throws IOException
+    {
+	debug("handleParticipantInfo");
+	// The cast assumes the server always passes a DataInputStream; any other DataInput throws
+	// ClassCastException.
+	Server.reDistributeToAll(22,
+				 (DataInputStream)dataInput);
+    }
+
+    protected void handleParticipantLocation(DataInput dataInput)
+	throws IOException
+    {
+	debug("handleParticipantLocation");
+	Server.reDistributeToAll(24,
+				 (DataInputStream)dataInput);
+    }
+
+    protected void handleParticipantBounds(DataInput dataInput)
+	throws IOException
+    {
+	debug("handleParticipantBounds");
+	Server.reDistributeToAll(23,
+				 (DataInputStream)dataInput);
+    }
+
+    protected void handleParticipantRemove(DataInput dataInput)
+	throws IOException
+    {
+	debug("handleParticipantRemove");
+	Server.reDistributeToAll(25,
+				 (DataInputStream)dataInput);
+    }
+
+    /**
+     * Constant false, so debug calls print nothing.
+     */
+    private final static boolean debug = false;
+    private final void debug(String str) {
+	if (debug)
+	    System.out.println("PBHandler: "+str);
+    }
+}

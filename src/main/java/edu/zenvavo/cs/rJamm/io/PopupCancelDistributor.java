@@ -1,0 +1,50 @@
+package edu.zenvavo.cs.rJamm.io;
+
+import com.sun.java.swing.JPopupMenu;
+import com.sun.java.swing.event.PopupMenuEvent;
+import com.sun.java.swing.event.PopupMenuListener;
+
+import edu.zenvavo.cs.collab.message.MessageOutputStream;
+
+import java.awt.Toolkit;
+import java.awt.rJammToolkit;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.EventObject;
+
+class PopupCancelDistributor  implements PopupMenuListener, Serializable {
+
+  private static transient rJammToolkit tk = null;
+
+  private static rJammToolkit getJTK() {
+    if ( tk == null) tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+    return tk;
+  }
+
+  public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+  }
+
+  public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+  }
+
+  public void popupMenuCanceled(PopupMenuEvent e) {
+    JPopupMenu popup = (JPopupMenu)((EventObject)e).getSource();
+    if (popup.isVisible()) {
+      writePopupCancelMessage(popup);
+    }
+  }
+
+  public static void writePopupCancelMessage(JPopupMenu popup) {
+    Integer compID = getJTK().getComponentID(popup);
+    MessageOutputStream out = new MessageOutputStream(getJTK().getMessageQueue());
+    try {
+      out.writeInt(15);
+      out.writeInt(compID.intValue());
+      out.flush();
+    } catch(IOException io) {
+      System.err.println("Error sending popup cancel message: " + io);
+      io.printStackTrace();
+    }
+  }
+
+}

@@ -1,0 +1,107 @@
+package edu.zenvavo.cs.rJamm.ui.text;
+
+import com.sun.java.swing.text.Document;
+import com.sun.java.swing.text.JTextComponent;
+
+import edu.zenvavo.cs.collab.message.MessageOutputStream;
+import edu.zenvavo.cs.collab.message.MessageQueue;
+import edu.zenvavo.cs.ui.collab.EditCommand;
+import edu.zenvavo.cs.ui.collab.SharedDocument;
+import edu.zenvavo.cs.ui.collab.SharedDocumentListener;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.rJammEventQueue;
+import java.awt.rJammToolkit;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class rJammSharedDocumentListener implements SharedDocumentListener {
+
+    private transient MessageQueue mq;
+
+    public rJammSharedDocumentListener() {
+    }
+
+    public void editOccurred(SharedDocument src, EditCommand cmd) {
+	JTextComponent comp = null;
+	java.awt.AWTEvent evt = ((rJammEventQueue)Toolkit.getDefaultToolkit().
+				 getSystemEventQueue()).getCurrentEvent();
+
+	// Assumes a current event exists; a null event here throws NullPointerException.
+	Component source = (Component)evt.getSource();
+	if (source instanceof Container) {
+	    Container c = (Container)source;
+	    // The text component is found by scanning the source's subtree for one using this
+	    // document; it stays null if none matches.
+	    comp = findTextComponent(src, c); // kind of a kludge
+	}
+
+	if (mq == null) {
+	    try {
+		// Without an rJammToolkit the edit is silently not broadcast.
+		mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+	    } catch (ClassCastException ex) {
+		return;
+	    }
+	}
+	    
+	MessageOutputStream out = new MessageOutputStream(mq);
+	try {
+	    // edit command message identifier
+	    out.writeInt(46);
+	    EditCommand.writeEditCommand(out, cmd, comp);
+	    out.flush();
+	} catch (IOException ex) {
+	    System.err.println("Error sending text insert message: "+ex);
+	    ex.printStackTrace();
+	}
+    }
+    // This needs to be guided so that the top level container does not
+    // have to be searched repeatedly
+    public static JTextComponent findTextComponent(Document d, Container c) {
+	Component[] comps = c.getComponents();
+	for (int i = 0; i < comps.length; i++) {
+	    if ( (comps[i] instanceof JTextComponent) &&
+		 (((JTextComponent)comps[i]).getDocument().equals(d)) )
+		return (JTextComponent)comps[i];
+	    if (comps[i] instanceof Container) {
+		JTextComponent foo = findTextComponent(d, (Container)comps[i]);
+		if (foo != null)
+		    return foo;
+	    }
+	}
+	return null;
+    }
+
+    public void requestAcknowledgment(SharedDocument document) {
+	if (mq == null) {
+	    try {
+		mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+	    } catch (ClassCastException ex) {
+		return;
+	    }
+	}
+	MessageOutputStream out = new MessageOutputStream(mq);
+	try {
+	    writePleaseAckMessage(out, document);
+	    out.flush();
+	} catch (IOException ex) {
+	    System.err.println("Error sending a 'please ack' message: "+ex);
+	    ex.printStackTrace();
+	}
+    }
+
+    /**
+     * Wire layout: tag 41, local global-clock index, document identifier.
+     */
+    public void writePleaseAckMessage(DataOutput out, SharedDocument doc) throws IOException {
+	// 'please ack' message identifier
+	out.writeInt(41);
+	out.writeInt(doc.getGlobalClock().getLocalIndex());
+	out.writeInt(doc.getIdentifier());
+    }
+
+
+}

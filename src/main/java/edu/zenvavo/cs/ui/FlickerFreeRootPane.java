@@ -1,0 +1,17 @@
+package edu.zenvavo.cs.ui;
+
+import com.sun.java.swing.JComponent;
+import com.sun.java.swing.JRootPane;
+
+import java.awt.Graphics;
+
+public class FlickerFreeRootPane extends JRootPane {
+
+  /**
+   * Same background-clear skip as FlickerFreeFrame, applied at root pane level.
+   */
+  public void update(Graphics g) {
+    paint(g);
+  }
+
+}

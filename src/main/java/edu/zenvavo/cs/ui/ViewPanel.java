@@ -1,0 +1,39 @@
+package edu.zenvavo.cs.ui;
+
+import com.sun.java.swing.JPanel;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+
+class ViewPanel extends JPanel {
+
+    public void setViewPosition(Point p) {
+        // getComponent(0) throws on an empty panel rather than returning null.
+        if (getComponent(0) != null)
+            getComponent(0).setLocation(p);
+    }
+
+    public Component getViewedComponent() {
+        return getComponent(0);
+    }
+
+    // Every added component goes in first, ignoring the given constraints and index.
+    protected void addImpl(Component comp, Object constraints, int index) {
+        // Always inserting at index 0 puts the newest component first, which is the one
+        // getViewedComponent returns.
+        super.addImpl(comp, null, 0);
+        comp.validate();
+        // d and cd are computed but never used.
+        Dimension d = getSize();
+        Dimension cd = comp.getSize();
+    }
+
+    private final void debug(String msg) {
+        if (debug)
+            System.out.println("ViewPanel: " + msg);
+    }
+
+    private final static boolean debug = false;
+
+}

@@ -1,6 +1,6 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.Icon;
+import javax.swing.Icon;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -1,6 +1,6 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.Timer;
+import javax.swing.Timer;
 
 import java.awt.Component;
 import java.awt.Point;

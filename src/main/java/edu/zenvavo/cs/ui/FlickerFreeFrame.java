@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JRootPane;
+import javax.swing.JFrame;
+import javax.swing.JRootPane;
 
 import java.awt.Container;
 import java.awt.Graphics;

@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JRootPane;
+import javax.swing.JComponent;
+import javax.swing.JRootPane;
 
 import java.awt.Graphics;
 

@@ -1,11 +1,11 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JLayeredPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JViewport;
-import com.sun.java.swing.event.ChangeEvent;
-import com.sun.java.swing.event.ChangeListener;
+import javax.swing.JComponent;
+import javax.swing.JLayeredPane;
+import javax.swing.JPanel;
+import javax.swing.JViewport;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import edu.zenvavo.cs.collab.util.Participant;
 

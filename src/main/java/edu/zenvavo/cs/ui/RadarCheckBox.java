@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.Icon;
-import com.sun.java.swing.JCheckBox;
+import javax.swing.Icon;
+import javax.swing.JCheckBox;
 
 /**
  * A plain JCheckBox subclass that adds no behaviour; each constructor passes its arguments

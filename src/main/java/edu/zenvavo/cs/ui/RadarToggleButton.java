@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.Icon;
-import com.sun.java.swing.JToggleButton;
+import javax.swing.Icon;
+import javax.swing.JToggleButton;
 
 /**
  * Toggle button for JRadarView

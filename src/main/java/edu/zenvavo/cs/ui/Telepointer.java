@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.Timer;
+import javax.swing.JComponent;
+import javax.swing.Timer;
 
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.ui.cursor.Arrow;

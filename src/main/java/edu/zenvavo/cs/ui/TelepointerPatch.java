@@ -1,11 +1,11 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.Box;
-import com.sun.java.swing.BoxLayout;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JLayeredPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JTextArea;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
 
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.ui.cursor.Caret;

@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.SwingUtilities;
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import edu.zenvavo.cs.collab.util.Participant;
 

@@ -1,6 +1,6 @@
 package edu.zenvavo.cs.ui;
 
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -125,7 +125,7 @@ public class Acceptor extends Thread {
                             bais.reset();
                         }
                     }
-                    yield();
+                    Thread.yield();
                 }
             }
         } catch (java.io.IOException e) {

@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.collab.util;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.SwingUtilities;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import edu.zenvavo.cs.ui.JRadarViewBounds;
 import edu.zenvavo.cs.ui.ParticipantDialog;

@@ -108,7 +108,7 @@ public class rJammClassLoader extends ClassLoader {
     // come from the system loader and keep a single identity.
     if (c == null && !name.startsWith("java.") && 
 	!name.startsWith("sun.") && 
-	!name.startsWith("com.sun.java.swing") &&
+	!name.startsWith("javax.swing") &&
 	!name.startsWith("edu.zenvavo.cs") &&
 	!name.startsWith("sunw.")) {
       cData = getClassData(name);

@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.rJamm.io;
 
-import com.sun.java.swing.JPopupMenu;
-import com.sun.java.swing.event.PopupMenuEvent;
-import com.sun.java.swing.event.PopupMenuListener;
+import javax.swing.JPopupMenu;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 

@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.rJamm.io;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.Timer;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JFrame;
+import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.collab.serial.ShareFontMetrics;
 import edu.zenvavo.cs.collab.serial.ShareImage;

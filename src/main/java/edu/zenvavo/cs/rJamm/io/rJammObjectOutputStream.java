@@ -1,11 +1,11 @@
 package edu.zenvavo.cs.rJamm.io;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JPopupMenu;
-import com.sun.java.swing.UIManager;
-import com.sun.java.swing.plaf.ComponentUI;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.UIManager;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.collab.serial.ShareFontMetrics;
 import edu.zenvavo.cs.collab.serial.ShareImage;
@@ -84,12 +84,12 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
     String concurFilter = System.getProperty("jamm.concurrentEdit", "false");
     boolean concurEdit = (new Boolean(concurFilter)).booleanValue();
     try {
-      classCheck.put(loader.loadClass("com.sun.java.swing.JScrollPane"), 
+      classCheck.put(loader.loadClass("javax.swing.JScrollPane"), 
 		     loader.loadClass("edu.zenvavo.cs.ui.JRadarPane"));
       if (!concurEdit) {
         return;
       }
-      classCheck.put(loader.loadClass("com.sun.java.swing.text.PlainDocument"),
+      classCheck.put(loader.loadClass("javax.swing.text.PlainDocument"),
                      loader.loadClass("edu.zenvavo.cs.rJamm.ui.text.rJammSharedDocument"));
     } catch(ClassNotFoundException e) {
       System.out.println("Error setting up class-check table: " + e);
@@ -193,7 +193,7 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
         Method makeUI = uiClass.getMethod("createUI",
 			   new Class[] {(jComponentClass != null) ?
 			     jComponentClass :
-			     (jComponentClass = classForName("com.sun.java.swing.JComponent")) });
+			     (jComponentClass = classForName("javax.swing.JComponent")) });
         componentUI = (ComponentUI)makeUI.invoke(null, new Object[] { comp });
       } catch(NoSuchMethodException e ) {
       } catch(Exception e2) {

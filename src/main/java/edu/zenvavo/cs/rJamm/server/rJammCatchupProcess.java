@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.rJamm.server;
 
-import com.sun.java.swing.Timer;
-import com.sun.java.swing.text.DefaultCaret;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.Timer;
+import javax.swing.text.DefaultCaret;
+import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.collab.connection.RemoteConnection;
 import edu.zenvavo.cs.collab.message.BufferQueue;

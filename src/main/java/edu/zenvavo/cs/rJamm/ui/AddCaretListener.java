@@ -1,6 +1,6 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.rJamm.ui.text.CaretListener;
 

@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import com.sun.java.swing.Box;
-import com.sun.java.swing.BoxLayout;
-import com.sun.java.swing.JPanel;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
 
 /**
  * Contains the SharePanel, the FloorControlPanel, and the ParticipantListPanel

@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import com.sun.java.swing.Icon;
-import com.sun.java.swing.JTable;
+import javax.swing.Icon;
+import javax.swing.JTable;
 
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.ui.ComponentIcon;

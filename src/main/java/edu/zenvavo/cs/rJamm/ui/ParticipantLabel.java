@@ -1,9 +1,9 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import com.sun.java.swing.BorderFactory;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JTextField;
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.ui.ColorPatch;

@@ -1,9 +1,9 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import com.sun.java.swing.BorderFactory;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JPanel;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.collab.util.ParticipantUtil;

@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JPanel;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JLabel;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 import edu.zenvavo.cs.ui.ConnectionPanel;
 

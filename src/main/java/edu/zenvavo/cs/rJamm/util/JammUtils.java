@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.rJamm.util;
 
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.plaf.ComponentUI;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.text.JTextComponent;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.ui.collab;
 
-import com.sun.java.swing.text.AbstractDocument;
-import com.sun.java.swing.text.AttributeSet;
-import com.sun.java.swing.text.BadLocationException;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
 
 import edu.zenvavo.cs.collab.util.Participant;
 

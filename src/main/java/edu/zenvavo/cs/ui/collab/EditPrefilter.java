@@ -1,6 +1,6 @@
 package edu.zenvavo.cs.ui.collab;
 
-import com.sun.java.swing.text.AttributeSet;
+import javax.swing.text.AttributeSet;
 
 /**
  * An interface implemented by listeners able to filter edits

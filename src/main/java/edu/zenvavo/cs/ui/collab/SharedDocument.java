@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.ui.collab;
 
-import com.sun.java.swing.text.AttributeSet;
-import com.sun.java.swing.text.BadLocationException;
-import com.sun.java.swing.text.PlainDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -1,11 +1,11 @@
 package edu.zenvavo.cs.rJamm.handler.client;
 
-import com.sun.java.swing.JLayeredPane;
-import com.sun.java.swing.JViewport;
-import com.sun.java.swing.SwingUtilities;
-import com.sun.java.swing.text.BadLocationException;
-import com.sun.java.swing.text.JTextComponent;
-import com.sun.java.swing.text.Position;
+import javax.swing.JLayeredPane;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Position;
 
 import edu.zenvavo.cs.ui.Telepointer;
 
@@ -61,7 +61,7 @@ JTextComponent tc;
         if (c instanceof JViewport) {
             // The check above finds any ancestor viewport, but the cast uses the direct parent; if
             // that is not a JViewport, the ClassCastException is caught below and nothing moves.
-            vp = (com.sun.java.swing.JViewport) ((Component) tc).getParent(); 
+            vp = (javax.swing.JViewport) ((Component) tc).getParent(); 
         } else {
            return;
         }

@@ -1,13 +1,13 @@
 package edu.zenvavo.cs.rJamm.handler.client;
 
-import com.sun.java.swing.JApplet;
-import com.sun.java.swing.JDialog;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLayeredPane;
-import com.sun.java.swing.JMenuItem;
-import com.sun.java.swing.JWindow;
-import com.sun.java.swing.SwingUtilities;
-import com.sun.java.swing.Timer;
+import javax.swing.JApplet;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
+import javax.swing.JMenuItem;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.rJamm.event.RemoteKeyEvent;
@@ -263,10 +263,10 @@ public class ClientEventHandler extends EventHandler {
                 // top-level windows whose Swing classes come from another loader still match.
                 ClassLoader compClassLoader = c.getClass().getClassLoader();
                 if (compClassLoader != null) {
-                    jFrameClass = compClassLoader.loadClass("com.sun.java.swing.JFrame");
-                    jAppletClass = compClassLoader.loadClass("com.sun.java.swing.JApplet");
-                    jDialogClass = compClassLoader.loadClass("com.sun.java.swing.JDialog");
-                    jWindowClass = compClassLoader.loadClass("com.sun.java.swing.JWindow");
+                    jFrameClass = compClassLoader.loadClass("javax.swing.JFrame");
+                    jAppletClass = compClassLoader.loadClass("javax.swing.JApplet");
+                    jDialogClass = compClassLoader.loadClass("javax.swing.JDialog");
+                    jWindowClass = compClassLoader.loadClass("javax.swing.JWindow");
                 }
             } catch (ClassNotFoundException e) {
                 // If a class fails to load, the classes already loaded are kept and the rest stay

@@ -1,15 +1,15 @@
 package edu.zenvavo.cs.rJamm.handler.client;
 
-import com.sun.java.swing.JPopupMenu;
-import com.sun.java.swing.JViewport;
-import com.sun.java.swing.PopupActivator;
-import com.sun.java.swing.Timer;
-import com.sun.java.swing.event.ChangeEvent;
-import com.sun.java.swing.event.ChangeListener;
-import com.sun.java.swing.text.BadLocationException;
-import com.sun.java.swing.text.Document;
-import com.sun.java.swing.text.JTextComponent;
-import com.sun.java.swing.text.Position;
+import javax.swing.JPopupMenu;
+import javax.swing.JViewport;
+import javax.swing.PopupActivator;
+import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Position;
 
 import edu.zenvavo.cs.collab.acceptor.Handler;
 import edu.zenvavo.cs.collab.message.MessageOutputStream;

@@ -1,6 +1,6 @@
 package edu.zenvavo.cs.rJamm.handler.client;
 
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.collab.acceptor.Handler;
 import edu.zenvavo.cs.collab.message.MessageOutputStream;

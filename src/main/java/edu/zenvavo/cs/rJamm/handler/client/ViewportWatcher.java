@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.rJamm.handler.client;
 
-import com.sun.java.swing.event.ChangeEvent;
-import com.sun.java.swing.event.ChangeListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -1,6 +1,6 @@
 package edu.zenvavo.cs.rJamm.ui.text;
 
-import com.sun.java.swing.text.AttributeSet;
+import javax.swing.text.AttributeSet;
 
 import edu.zenvavo.cs.rJamm.event.RemoteEvent;
 import edu.zenvavo.cs.rJamm.ui.FloorControlPanel;

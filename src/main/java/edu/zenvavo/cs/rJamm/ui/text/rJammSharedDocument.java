@@ -1,8 +1,8 @@
 package edu.zenvavo.cs.rJamm.ui.text;
 
-import com.sun.java.swing.text.AbstractDocument;
-import com.sun.java.swing.text.BadLocationException;
-import com.sun.java.swing.text.PlainDocument;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;

@@ -1,7 +1,7 @@
 package edu.zenvavo.cs.rJamm.ui.text;
 
-import com.sun.java.swing.text.Document;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;

@@ -1,4 +1,4 @@
-package com.sun.java.swing;
+package javax.swing;
 
 public class PopupActivator {
 

@@ -1,12 +1,12 @@
 package java.awt;
 
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JScrollBar;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTextArea;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.Timer;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JButton;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;
@@ -89,7 +89,7 @@ public class rJammEventQueue
     /** Toggles debugging output */
     private static final boolean debug = false;
 
-    /** Cached class of com.sun.java.swing.JMenu, looked up by name. */
+    /** Cached class of javax.swing.JMenu, looked up by name. */
     static Class cachedJMenuClass;
 
     public rJammEventQueue() {
@@ -465,7 +465,7 @@ public class rJammEventQueue
 	Component c1 = null;
 
 	Class cJMenu = (cachedJMenuClass != null) ? cachedJMenuClass : 
-	    (cachedJMenuClass=classForName("com.sun.java.swing.JMenu"));
+	    (cachedJMenuClass=classForName("javax.swing.JMenu"));
 
 	for(i = 0; i < numComps; i++) {
 	    // Determine if there is one which strictly contains the mouse
@@ -474,11 +474,11 @@ public class rJammEventQueue
 
 	    try {
 		ClassLoader cl = c1.getClass().getClassLoader();
-		if (cl != null) cl.loadClass("com.sun.java.swing.JMenu");
+		if (cl != null) cl.loadClass("javax.swing.JMenu");
 	    }
 	    catch (ClassNotFoundException cnfe) {
 		cJMenu = (cachedJMenuClass != null) ? cachedJMenuClass : 
-		    (cachedJMenuClass=classForName("com.sun.java.swing.JMenu"));
+		    (cachedJMenuClass=classForName("javax.swing.JMenu"));
 	    }
 	    
 	    // Subtracting the child's position converts the point into that child's coordinates, both

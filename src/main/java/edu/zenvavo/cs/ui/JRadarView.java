@@ -24,7 +24,6 @@ import java.awt.event.ContainerListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.awt.peer.LightweightPeer;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -333,7 +332,7 @@ debug("calling Scalable");
      */
     private void paintAllScaled(Component comp, Graphics g,
                                     JRadarView observer) {
-        if (comp.getPeer() instanceof LightweightPeer) {
+        if (comp.isLightweight()) {
             comp.paint(g);
         } else {
             Rectangle gClip = g.getClip().getBounds();

@@ -9,6 +9,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.image.ImageObserver;
+import java.text.AttributedCharacterIterator;
 
 // ability to scale a graphics object
 public class ScaledGraphics extends Graphics
@@ -420,6 +421,14 @@ public class ScaledGraphics extends Graphics
 
 	// draw string with scaled x,y
 	origG.drawString(str, scaleHoriz(x), scaleVert(y));
+    }
+
+    // scaled drawString of attributed text
+    public void drawString(AttributedCharacterIterator iterator, int x, int y)
+    {
+	if (origFont == null)
+	    setFont(origG.getFont());
+	origG.drawString(iterator, scaleHoriz(x), scaleVert(y));
     }
 
     // draw image at a scaled position, without scaling its size

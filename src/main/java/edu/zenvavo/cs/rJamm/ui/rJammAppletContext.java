@@ -13,11 +13,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 
-import sun.applet.AppletAudioClip;
-import sun.applet.AppletResourceLoader;
 import sun.awt.image.URLImageSource;
-import sun.tools.jar.JarImageSource;
 
 /**
  * rJammAppletContext provides a basic AppletContext implementation.
@@ -26,8 +24,6 @@ import sun.tools.jar.JarImageSource;
 public class rJammAppletContext
     implements AppletContext
 {
-    AppletResourceLoader resLoader;
-
     /**
      * Note that the class loader is not currently used.
      */
@@ -45,7 +41,7 @@ public class rJammAppletContext
 	AudioClip clip = (AudioClip)audioHash.get(url);
 	if (clip == null)
 	{
-	    clip = new AppletAudioClip(url);
+	    clip = Applet.newAudioClip(url);
 	    audioHash.put(url, clip);
 	}
 	return clip;
@@ -55,7 +51,7 @@ public class rJammAppletContext
     {
 	ImageProducer producer = null;
 	// A local resource that is not an ImageProducer yields null instead of a network load.
-	Object res = AppletResourceLoader.getLocalResource(url);
+	Object res = getLocalResource(url);
 	if (res != null) {
 	    if (!(res instanceof ImageProducer))
 		return null;
@@ -100,7 +96,7 @@ public class rJammAppletContext
 	// Each call wraps the cached bytes in a new stream, so callers never share a read position.
 	InputStream in = new BufferedInputStream (new ByteArrayInputStream(data));
 	if (mime.startsWith ("image")) {
-	    obj = new JarImageSource (url, in, mime);
+	    obj = Toolkit.getDefaultToolkit().createImage(data).getSource();
 	} else {
 	    obj = in;
 	}
@@ -136,6 +132,26 @@ public class rJammAppletContext
 	} catch (IOException e) {
 	    System.out.println("ERROR NetscapeTask: Cannot run Netscape");
 	}
+    }
+
+    Hashtable streams = new Hashtable();
+
+    public void setStream(String key, InputStream stream)
+    {
+	if (stream == null)
+	    streams.remove(key);
+	else
+	    streams.put(key, stream);
+    }
+
+    public InputStream getStream(String key)
+    {
+	return (InputStream)streams.get(key);
+    }
+
+    public Iterator getStreamKeys()
+    {
+	return streams.keySet().iterator();
     }
 
     public void showStatus(String status)

@@ -4,7 +4,7 @@ package edu.zenvavo.cs.ui.collab;
  * An enumeration of elements on an EditCommandVector.
  * @see EditCommandVector
  */
-class EditCommandTypedVectorEnumerator {
+class EditCommandTypedVectorEnumerator implements java.util.Enumeration {
 	/**
 	 * current position
 	 */

@@ -171,7 +171,7 @@ class EditCommandVector implements Cloneable {
 	 * @see     java.util.Enumeration
 	 */
 	public final java.util.Enumeration elements() {
-	  return new EditCommandVectorEnumerator(this);
+	  return new EditCommandTypedVectorEnumerator(this);
 	}
 
 	public final EditCommandTypedVectorEnumerator typedElements() {

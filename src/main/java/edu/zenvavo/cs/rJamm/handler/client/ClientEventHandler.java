@@ -23,7 +23,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.peer.LightweightPeer;
 import java.awt.rJammToolkit;
 import java.io.DataInput;
 import java.io.IOException;
@@ -63,7 +62,7 @@ public class ClientEventHandler extends EventHandler {
             
             // Climbs past lightweight components, whose peers cannot take native key input.
             while (parent != null && 
-                   parent.getPeer() instanceof LightweightPeer) {
+                   parent.isLightweight()) {
                 parent = parent.getParent();
             }
 

@@ -107,8 +107,9 @@ public class TelepointerOptionFrame extends JFrame {
                 ((Telepointer)tpEnum.nextElement()).setOptions(newOptions);
             }
 
-            // set restoreOptions to store current options
-            restoreOptions = newOptions;
+            // set restoreOptions to store current options; newOptions is the preview patch's own
+            // object, which later edits change
+            restoreOptions = Telepointer.getDefaultOptions();
         }
     }
 

@@ -26,8 +26,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowEvent;
-import java.awt.peer.LightweightPeer;
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -84,7 +84,7 @@ public class rJammEventQueue
     private Object lastRemoteSource;
 
     /** A reference to the local actively dispatching event */
-    AWTEvent currentEvent;
+    static AWTEvent currentEvent;
 
     /** Toggles debugging output */
     private static final boolean debug = false;
@@ -125,9 +125,7 @@ public class rJammEventQueue
 
     private rJammToolkit getJTK() {
 	if(tk == null) {
-	    Toolkit tk2 = Toolkit.getDefaultToolkit(); 
-	    // The default toolkit must be an rJammToolkit, or this cast throws ClassCastException.
-	    tk = (rJammToolkit) tk2;
+	    tk = rJammToolkit.getDefaultToolkit();
 	}
 	return tk;
     }
@@ -142,7 +140,7 @@ public class rJammEventQueue
 	    // Filter out remote event-replicated events
 	    // and local (irrelevant) events; we only look
 	    // at events of interest. 
-	    if(!(theEvent instanceof RemoteEvent) &&
+	    if(!(theEvent instanceof RemoteEvent) && !(theEvent instanceof MouseWheelEvent) &&
 	       (theEvent instanceof MouseEvent || 
 	       theEvent instanceof WindowEvent || 
 	       theEvent instanceof KeyEvent)) {
@@ -191,7 +189,7 @@ public class rJammEventQueue
 	    container = (Container) firer;
 	    // A firer that is not a Container leaves idb null and winid -1, so the event is posted
 	    // locally only.
-	    owner = container.getWindow().getFocusOwner();
+	    owner = container.getContainingWindow().getFocusOwner();
 	    idb = getJTK().getComponentID(owner);
 	}
 
@@ -485,7 +483,7 @@ public class rJammEventQueue
 	    // for contains and for the recursive call.
 	    if(c1 != null && c1.contains(x - c1.x, y - c1.y)) {
 		// Descend into visible lightweight containers
-		if(c1.getPeer() instanceof LightweightPeer) {
+		if(c1.isLightweight()) {
 		    if(c1.isVisible()) {
 			if(c1 instanceof Container ) {
 			    retval = getPotentialMouseEventTarget((Container)c1, x - 
@@ -507,7 +505,7 @@ public class rJammEventQueue
     public void setCurrentEvent(AWTEvent event) {
 	currentEvent = event;
     }
-    public AWTEvent getCurrentEvent() {
+    public static AWTEvent getCurrentEvent() {
 	return currentEvent;
     }
 

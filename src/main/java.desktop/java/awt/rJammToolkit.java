@@ -10,6 +10,10 @@ import edu.zenvavo.cs.ui.Telepointer;
 import edu.zenvavo.cs.ui.ViewBounds;
 
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.font.TextAttribute;
+import java.awt.im.InputMethodHighlight;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
@@ -40,8 +44,14 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Properties;
+
+import sun.awt.AppContext;
+import sun.awt.ComponentFactory;
+import sun.awt.SunToolkit;
 
 /**
  * Toolkit that hands all peer and resource work to a native toolkit and keeps the shared table of
@@ -59,8 +69,48 @@ public class rJammToolkit extends Toolkit
     private String registryPortString;
     private String sessionName;
 
+    private static rJammToolkit toolkit;
+
+    /**
+     * The project's toolkit. JDK 17 keeps the platform toolkit as the JVM's, so this one is
+     * reached here rather than through Toolkit.getDefaultToolkit().
+     */
+    public static synchronized rJammToolkit getDefaultToolkit() {
+	if (toolkit == null) {
+	    toolkit = new rJammToolkit();
+	}
+	return toolkit;
+    }
+
+    /**
+     * Installs rJammEventQueue as the system event queue and registers lightweight components
+     * as they become displayable, which JDK 1.1 did through awt.properties and createComponent.
+     */
     public rJammToolkit() {
 	debug("Constructor()");
+	rJammEventQueue queue = new rJammEventQueue();
+	nativeToolkit.getSystemEventQueue().push(queue);
+	try {
+	    // native input reaches a pushed queue through the AppContext's pending-event queue
+	    Field key = SunToolkit.class.getDeclaredField("POST_EVENT_QUEUE_KEY");
+	    key.setAccessible(true);
+	    Object postEventQueue = AppContext.getAppContext().get(key.get(null));
+	    Field eventQueue = postEventQueue.getClass().getDeclaredField("eventQueue");
+	    eventQueue.setAccessible(true);
+	    eventQueue.set(postEventQueue, queue);
+	} catch (ReflectiveOperationException e) {
+	    throw new AWTError("Cannot install rJammEventQueue: " + e);
+	}
+	nativeToolkit.addAWTEventListener(new AWTEventListener() {
+		public void eventDispatched(AWTEvent e) {
+		    HierarchyEvent he = (HierarchyEvent) e;
+		    Component c = he.getComponent();
+		    if ((he.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0
+			&& he.getChanged() == c && c.isDisplayable() && c.isLightweight()) {
+			createComponent(c);
+		    }
+		}
+	    }, AWTEvent.HIERARCHY_EVENT_MASK);
     }
 
     public rJammServer getServer() {
@@ -72,8 +122,8 @@ public class rJammToolkit extends Toolkit
     }
 
     /**
-     * A null stream stops sharing on the event queue. The cast fails unless awt.properties names
-     * rJammEventQueue as the event queue class.
+     * A null stream stops sharing on the event queue. The cast holds once the constructor has
+     * pushed rJammEventQueue.
      */
     public void setOutputStream(OutputStream out) {
 	try {
@@ -246,83 +296,83 @@ public class rJammToolkit extends Toolkit
     }
 
     public ButtonPeer createButton(Button button) {
-	return nativeToolkit.createButton(button);
+	return ((ComponentFactory) nativeToolkit).createButton(button);
     }
 
     public TextFieldPeer createTextField(TextField textField) {
-	return nativeToolkit.createTextField(textField);
+	return ((ComponentFactory) nativeToolkit).createTextField(textField);
     }
 
     public LabelPeer createLabel(Label label) {
-	return nativeToolkit.createLabel(label);
+	return ((ComponentFactory) nativeToolkit).createLabel(label);
     }
 
     public ListPeer createList(List list) {
-	return nativeToolkit.createList(list);
+	return ((ComponentFactory) nativeToolkit).createList(list);
     }
 
     public CheckboxPeer createCheckbox(Checkbox checkbox) {
-	return nativeToolkit.createCheckbox(checkbox);
+	return ((ComponentFactory) nativeToolkit).createCheckbox(checkbox);
     }
 
     public ScrollbarPeer createScrollbar(Scrollbar scrollbar) {
-	return nativeToolkit.createScrollbar(scrollbar);
+	return ((ComponentFactory) nativeToolkit).createScrollbar(scrollbar);
     }
 
     public ScrollPanePeer createScrollPane(ScrollPane scrollpane) {
-	return nativeToolkit.createScrollPane(scrollpane);
+	return ((ComponentFactory) nativeToolkit).createScrollPane(scrollpane);
     }
 
     public TextAreaPeer createTextArea(TextArea textArea) {
-	return nativeToolkit.createTextArea(textArea);
+	return ((ComponentFactory) nativeToolkit).createTextArea(textArea);
     }
 
     public ChoicePeer createChoice(Choice choice) {
-	return nativeToolkit.createChoice(choice);
+	return ((ComponentFactory) nativeToolkit).createChoice(choice);
     }
 
     public FramePeer createFrame(Frame frame) {
-	return nativeToolkit.createFrame(frame);
+	return ((ComponentFactory) nativeToolkit).createFrame(frame);
     }
 
     public CanvasPeer createCanvas(Canvas canvas) {
-	return nativeToolkit.createCanvas(canvas);
+	return ((ComponentFactory) nativeToolkit).createCanvas(canvas);
     }
 
     public PanelPeer createPanel(Panel panel) {
-	return nativeToolkit.createPanel(panel);
+	return ((ComponentFactory) nativeToolkit).createPanel(panel);
     }
 
     public WindowPeer createWindow(Window window) {
-	return nativeToolkit.createWindow(window);
+	return ((ComponentFactory) nativeToolkit).createWindow(window);
     }
 
     public DialogPeer createDialog(Dialog dialog) {
-	return nativeToolkit.createDialog(dialog);
+	return ((ComponentFactory) nativeToolkit).createDialog(dialog);
     }
 
     public MenuBarPeer createMenuBar(MenuBar mb) {
-	return nativeToolkit.createMenuBar(mb);
+	return ((ComponentFactory) nativeToolkit).createMenuBar(mb);
     }
 
     public MenuPeer createMenu(Menu menu) {
-	return nativeToolkit.createMenu(menu);
+	return ((ComponentFactory) nativeToolkit).createMenu(menu);
     }
 
     public PopupMenuPeer createPopupMenu(PopupMenu popupMenu) {
-	return nativeToolkit.createPopupMenu(popupMenu);
+	return ((ComponentFactory) nativeToolkit).createPopupMenu(popupMenu);
     }
 
     public MenuItemPeer createMenuItem(MenuItem menuItem) {
-	return nativeToolkit.createMenuItem(menuItem);
+	return ((ComponentFactory) nativeToolkit).createMenuItem(menuItem);
     }
  
     public FileDialogPeer createFileDialog(FileDialog fileDialog) {
-	return nativeToolkit.createFileDialog(fileDialog);
+	return ((ComponentFactory) nativeToolkit).createFileDialog(fileDialog);
     }
 
     public CheckboxMenuItemPeer createCheckboxMenuItem(CheckboxMenuItem chkIt) {
-	return nativeToolkit.createCheckboxMenuItem(chkIt);
+	return ((ComponentFactory) nativeToolkit).createCheckboxMenuItem(chkIt);
     }
 
     /**
@@ -347,11 +397,11 @@ public class rJammToolkit extends Toolkit
 		    .println("No SecurityManager installed, "
 			    + " or not an instance of rJammSecurityManager.");
 	}
-	return nativeToolkit.createComponent(lightweight);
+	return ((ComponentFactory) nativeToolkit).createComponent(lightweight);
     }
 
     public FontPeer getFontPeer(String name, int style) {
-	return nativeToolkit.getFontPeer(name, style);
+	return ((ComponentFactory) nativeToolkit).getFontPeer(name, style);
     }
 
     /**
@@ -408,6 +458,26 @@ public class rJammToolkit extends Toolkit
 	return nativeToolkit.checkImage(image, width, height, observer);
     }
 
+    public Image createImage(String filename) {
+	return nativeToolkit.createImage(filename);
+    }
+
+    public Image createImage(URL url) {
+	return nativeToolkit.createImage(url);
+    }
+
+    public boolean isModalityTypeSupported(Dialog.ModalityType modalityType) {
+	return nativeToolkit.isModalityTypeSupported(modalityType);
+    }
+
+    public boolean isModalExclusionTypeSupported(Dialog.ModalExclusionType modalExclusionType) {
+	return nativeToolkit.isModalExclusionTypeSupported(modalExclusionType);
+    }
+
+    public Map<TextAttribute, ?> mapInputMethodHighlight(InputMethodHighlight highlight) {
+	return nativeToolkit.mapInputMethodHighlight(highlight);
+    }
+
     public Image createImage(ImageProducer producer) {
 	return nativeToolkit.createImage(producer);
     }
@@ -452,11 +522,11 @@ public class rJammToolkit extends Toolkit
     private static final boolean debug = false;
 
     static {
-	String toolkitClassName = System.getProperty("jamm.toolkit",
-		"sun.awt.motif.MToolkit");
+	// The platform toolkit, unless jamm.toolkit names another.
+	String toolkitClassName = System.getProperty("jamm.toolkit");
 	try {
-	    nativeToolkit = (Toolkit) (Class.forName(toolkitClassName)
-		    .newInstance());
+	    nativeToolkit = (toolkitClassName == null) ? Toolkit.getDefaultToolkit() :
+		(Toolkit) (Class.forName(toolkitClassName).newInstance());
 	} catch (ClassNotFoundException ce) {
 	    throw new AWTError("Toolkit not found: " + toolkitClassName);
 	} catch (InstantiationException ie) {

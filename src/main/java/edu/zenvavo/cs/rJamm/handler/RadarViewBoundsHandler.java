@@ -90,7 +90,7 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
 	      vb.setBounds(x, y, width, height);
          Integer radarViewID = (Integer) radarViewIDs.get(vid);
          if (radarViewID != null) {
-            rJammToolkit tk = (rJammToolkit) java.awt.Toolkit.getDefaultToolkit();
+            rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
             java.awt.Component radarComponent = tk.getComponent(radarViewID);
             if (radarComponent != null) {
                // Repaints within 50 ms so the radar shows the new bounds.
@@ -124,7 +124,7 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
         radarViewIDs.put(vid, radarViewID);
 
 
-        rJammToolkit tk = (rJammToolkit) java.awt.Toolkit.getDefaultToolkit();
+        rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
         java.awt.Component radarComponent = tk.getComponent(radarViewID);
         if (radarComponent != null) {
            try {
@@ -157,7 +157,7 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
         Integer radarViewID = (Integer) radarViewIDs.remove(vid);
 	  ViewBounds vb = (ViewBounds) viewBoundTable.remove(vid);
 	  if (vb != null) {
-           rJammToolkit tk = (rJammToolkit) java.awt.Toolkit.getDefaultToolkit();
+           rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
            Component radarComponent = tk.getComponent(radarViewID);
            if (radarComponent != null) {
               ((JRadarView) radarComponent).removeParticipant(new Integer(vb.hashCode()));

@@ -17,7 +17,7 @@ class PopupCancelDistributor  implements PopupMenuListener, Serializable {
   private static transient rJammToolkit tk = null;
 
   private static rJammToolkit getJTK() {
-    if ( tk == null) tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+    if ( tk == null) tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
     return tk;
   }
 

@@ -59,7 +59,7 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
     }
     this.loader = loader;
     enableReplaceObject(true);
-    tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+    tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
     if (numObjs <= 0) numObjs = getJTK().getComponentCount() + 50;
     this.progress = new ProgressMonitor(new JFrame(), "Sending a copy of the shared component.", 0, numObjs);
     writeObject(new Integer(numObjs));
@@ -69,7 +69,7 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
   private rJammToolkit getJTK() {
     if ( tk == null) {
       debug("Getting rJammToolkit");
-      tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+      tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
     }
     return tk;
   }

@@ -35,8 +35,7 @@ public class RadarViewBoundsMessageWriter {
 	    ViewBounds vb, Participant p, JRadarView rv) 
 	    	throws IOException {
 
-	// This cast assumes the default toolkit is an rJammToolkit, or it throws ClassCastException.
-	Integer identifier = ((rJammToolkit)(Toolkit.getDefaultToolkit())).getComponentID(rv); 
+	Integer identifier = ((rJammToolkit)(rJammToolkit.getDefaultToolkit())).getComponentID(rv); 
 
         writeCreateRadarViewBounds(out, 
 		new Integer(vb.hashCode()), p, identifier);
@@ -45,7 +44,7 @@ public class RadarViewBoundsMessageWriter {
 	    Integer vb_id, Participant p, JRadarView rv) 
 	    	throws IOException {
 
-	Integer identifier = ((rJammToolkit)(Toolkit.getDefaultToolkit())).getComponentID(rv); 
+	Integer identifier = ((rJammToolkit)(rJammToolkit.getDefaultToolkit())).getComponentID(rv); 
 
         writeCreateRadarViewBounds(out, vb_id, p, identifier);
     }

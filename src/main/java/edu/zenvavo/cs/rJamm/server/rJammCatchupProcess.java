@@ -124,7 +124,7 @@ class rJammCatchupProcess extends Thread {
 
 		wrapper.stopAll();
 
-		rJammToolkit toolkit = (rJammToolkit)Toolkit.getDefaultToolkit();
+		rJammToolkit toolkit = (rJammToolkit)rJammToolkit.getDefaultToolkit();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		Component c = wrapper.getSharedComponent();
 		Container parent = c.getParent();

@@ -245,7 +245,7 @@ public class FloorControlPanel extends JPanel {
 	    status.setText("You have requested control.  Please wait....");
 	    rJammToolkit jammTk =
 		(rJammToolkit)
-		Toolkit.getDefaultToolkit();
+		rJammToolkit.getDefaultToolkit();
 	    MessageOutputStream mos =
 		new MessageOutputStream(jammTk.getMessageQueue());
 	    try{
@@ -297,7 +297,7 @@ public class FloorControlPanel extends JPanel {
     public static void sendFloorReleaseMessage(){
 	rJammToolkit jammTk =
 	    (rJammToolkit)
-	    Toolkit.getDefaultToolkit();
+	    rJammToolkit.getDefaultToolkit();
 	MessageOutputStream mos =
 	    new MessageOutputStream(jammTk.getMessageQueue());
 	try{
@@ -316,7 +316,7 @@ public class FloorControlPanel extends JPanel {
     public static void sendDenyFloorMessage(){
 	rJammToolkit jammTk =
 	    (rJammToolkit)
-	    Toolkit.getDefaultToolkit();
+	    rJammToolkit.getDefaultToolkit();
 	MessageOutputStream mos =
 	    new MessageOutputStream(jammTk.getMessageQueue());
 	try{

@@ -79,7 +79,7 @@ public class SharePanel extends JPanel{
 		    JammControlPanel.getFloorControlPanel().setEnabled(true);
 		    // Uses the viewer in effect at click time; a null viewer fails here after the button
 		    // is already disabled.
-		    viewer.initializeSharing();
+		    SharePanel.this.viewer.initializeSharing();
 		}
 	    });
 	

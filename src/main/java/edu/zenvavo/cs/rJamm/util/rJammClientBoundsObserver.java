@@ -25,9 +25,7 @@ public class rJammClientBoundsObserver implements Observer {
 
   public rJammClientBoundsObserver() {
 
-    // Requires the default toolkit to be an rJammToolkit; otherwise construction throws
-    // ClassCastException.
-    mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+    mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
 
   }
 

@@ -432,7 +432,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		Participant.writeIdentifier(out, edit.getParticipant().getIdentifier());
 		if( c!=null ){
 			// -1 marks "no component"; a reader restores comp as null for it.
-			out.writeInt(((rJammToolkit)java.awt.Toolkit.getDefaultToolkit()).getComponentID(c) );
+			out.writeInt(((rJammToolkit)java.awt.rJammToolkit.getDefaultToolkit()).getComponentID(c) );
 		}else{
 			out.writeInt(-1);
 		}
@@ -465,7 +465,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		if(componentID.intValue()==-1){
 			rv.comp = null;
 		}else{
-			rv.comp = ((rJammToolkit)java.awt.Toolkit.getDefaultToolkit()).getComponent(componentID);
+			rv.comp = ((rJammToolkit)java.awt.rJammToolkit.getDefaultToolkit()).getComponent(componentID);
 		}
 		return rv;
 	}
@@ -484,7 +484,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		if(componentID.intValue()==-1){
 			edit.comp = null;
 		}else{
-			edit.comp = ((rJammToolkit)java.awt.Toolkit.getDefaultToolkit()).getComponent(componentID);
+			edit.comp = ((rJammToolkit)java.awt.rJammToolkit.getDefaultToolkit()).getComponent(componentID);
 		}
 		return;
 	}

@@ -52,7 +52,7 @@ public class ClientEventHandler extends EventHandler {
 
     protected void handleRemoteKeyEvent(DataInput in) throws IOException {
         Integer compId = new Integer(in.readInt());
-        Toolkit tk = java.awt.Toolkit.getDefaultToolkit();
+        Toolkit tk = java.awt.rJammToolkit.getDefaultToolkit();
         Component component = ((rJammToolkit) tk).getComponent(compId);
         
         if (component != null) {
@@ -89,7 +89,7 @@ public class ClientEventHandler extends EventHandler {
 
     protected void handleRemoteMouseEvent(DataInput in) throws IOException {
         Integer compId = new Integer(in.readInt());
-        Toolkit tk = java.awt.Toolkit.getDefaultToolkit();
+        Toolkit tk = java.awt.rJammToolkit.getDefaultToolkit();
         Component component = ((rJammToolkit) tk).getComponent(compId);
         Component sourceParent = component;
         // Finds the enclosing window; without one the component itself is the target.
@@ -168,7 +168,7 @@ public class ClientEventHandler extends EventHandler {
         debug("handleTelepointerMoveEvent");
 
         Integer compId = new Integer(in.readInt());
-        Toolkit tk = java.awt.Toolkit.getDefaultToolkit();
+        Toolkit tk = java.awt.rJammToolkit.getDefaultToolkit();
         Component component = ((rJammToolkit) tk).getComponent(compId);
 
         if (component != null) {

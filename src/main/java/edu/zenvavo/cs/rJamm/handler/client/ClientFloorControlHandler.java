@@ -22,7 +22,7 @@ public class  ClientFloorControlHandler extends FloorControlHandler {
         throws IOException {
 
         debug("handleFloorRequest");
-        rJammToolkit tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+        rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
 
         JammControlPanel.getFloorControlPanel().releaseFloorRequested();
     }

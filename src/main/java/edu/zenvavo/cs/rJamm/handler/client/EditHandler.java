@@ -100,7 +100,7 @@ public class  EditHandler implements Handler {
         Object   ID = Participant.readIdentifier(in);
         int     pos = in.readInt();
         if (tk == null)
-            tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+            tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
         JTextComponent t = (JTextComponent)tk.getComponent(componentID);
         Participant p = Participant.lookup(ID);
         Document dArg = t.getDocument();
@@ -240,7 +240,7 @@ public class  EditHandler implements Handler {
 
     Integer componentID = new Integer(in.readInt());
     JPopupMenu menu = (JPopupMenu)((rJammToolkit)
-                       Toolkit.getDefaultToolkit()).getComponent(componentID);
+                       rJammToolkit.getDefaultToolkit()).getComponent(componentID);
 
     if (menu.isVisible()) {
         PopupActivator.firePopupMenuCanceled(menu);
@@ -264,7 +264,7 @@ public class  EditHandler implements Handler {
 
          try {
              if (mq == null) {
-                 mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+                 mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
              }
 
              MessageOutputStream m = new MessageOutputStream(mq);
@@ -316,7 +316,7 @@ public class  EditHandler implements Handler {
         GlobalClock clock = doc.getGlobalClock();
          try {
              if (mq == null) {
-             mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+             mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
              }
 
              MessageOutputStream m = new MessageOutputStream(mq);

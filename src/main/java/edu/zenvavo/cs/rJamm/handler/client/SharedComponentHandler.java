@@ -67,7 +67,7 @@ public class SharedComponentHandler implements Handler {
         Object sharedComponent = null;
         Hashtable nameHash = null;
         Vector focusRequests = null;
-        rJammToolkit tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+        rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
 
         try {
             // read the shared component from the wire

@@ -57,8 +57,7 @@ public class ServerEventHandler extends EventHandler {
             // The component id comes first and resolves the event's target through the custom
             // toolkit.
             Integer id = new Integer(dataInput.readInt());
-            // This cast requires the default toolkit to be rJammToolkit.
-            rJammToolkit tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+            rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
             RemoteKeyEvent revt = RemoteKeyEvent.
                 readRemoteKeyEventMessage(dataInput,
                                           (Component)tk.getComponent(id));
@@ -85,7 +84,7 @@ public class ServerEventHandler extends EventHandler {
         }
         else {
             Integer id = new Integer(dataInput.readInt());
-            rJammToolkit tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+            rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
             RemoteMouseEvent remote = RemoteMouseEvent.
                 readRemoteMouseEventMessage(dataInput,
                                             (Component)tk.getComponent(id));

@@ -46,7 +46,7 @@ public class CaretListener implements ChangeListener {
 
     private rJammToolkit getJTK() {
 	if (tk == null)
-	    tk = (rJammToolkit)Toolkit.getDefaultToolkit();
+	    tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
 	return tk;
     }
     public void stateChanged(ChangeEvent e) {

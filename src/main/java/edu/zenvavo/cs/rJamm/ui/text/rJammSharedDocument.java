@@ -56,7 +56,7 @@ public class rJammSharedDocument extends SharedDocument {
 	}
 
 	private static void requestClocks(SharedDocument src) {
-		MessageQueue mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+		MessageQueue mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
 		MessageOutputStream out = new MessageOutputStream(mq);
 		try {
 			writeClockRequest(out, src);

@@ -41,7 +41,7 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
 	if (mq == null) {
 	    try {
 		// Without an rJammToolkit the edit is silently not broadcast.
-		mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+		mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
 	    } catch (ClassCastException ex) {
 		return;
 	    }
@@ -78,7 +78,7 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
     public void requestAcknowledgment(SharedDocument document) {
 	if (mq == null) {
 	    try {
-		mq = ((rJammToolkit)Toolkit.getDefaultToolkit()).getMessageQueue();
+		mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
 	    } catch (ClassCastException ex) {
 		return;
 	    }

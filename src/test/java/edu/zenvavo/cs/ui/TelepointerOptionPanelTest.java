@@ -1,19 +1,19 @@
 package edu.zenvavo.cs.ui;
 
+import static edu.zenvavo.cs.TestSupport.click;
+import static edu.zenvavo.cs.TestSupport.find;
+import static edu.zenvavo.cs.TestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import com.sun.java.swing.FontChooser;
 import com.sun.java.swing.plaf.basic.Spinner;
@@ -27,24 +27,6 @@ public class TelepointerOptionPanelTest {
     @BeforeClass
     public static void temporaryHome() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T find(Component c, Class<T> type, String text) {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-            return (T) c;
-        }
-        if (c instanceof Container) {
-            for (Component kid : ((Container) c).getComponents()) {
-                T found = find(kid, type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
     }
 
     @Test
@@ -78,20 +60,20 @@ public class TelepointerOptionPanelTest {
         onEdt(() -> frame.setVisible(true));
         Spinner period = find(frame, Spinner.class, null);
         onEdt(() -> period.setValue(33));
-        onEdt(() -> find(frame, AbstractButton.class, "Apply Changes").doClick());
+        click(frame, "Apply Changes");
         assertEquals(33000, Telepointer.getDefaultOptions().idlePeriod);
         assertEquals("33000",
             CollabPropertyUtil.collabProps.getProperty("telepointerOption.idlePeriodMilliseconds"));
 
         onEdt(() -> period.setValue(44));
-        onEdt(() -> find(frame, AbstractButton.class, "Cancel Changes and Close").doClick());
+        click(frame, "Cancel Changes and Close");
         assertFalse(frame.isVisible());
         assertEquals(33, period.getValue());
         assertEquals(33000, Telepointer.getDefaultOptions().idlePeriod);
 
         onEdt(() -> frame.setVisible(true));
         onEdt(() -> period.setValue(55));
-        onEdt(() -> find(frame, AbstractButton.class, "Cancel Changes and Close").doClick());
+        click(frame, "Cancel Changes and Close");
         assertEquals(33, period.getValue());
         frame.dispose();
     }

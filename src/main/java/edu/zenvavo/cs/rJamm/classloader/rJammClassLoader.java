@@ -46,7 +46,7 @@ public class rJammClassLoader extends ClassLoader {
       String parentString = binDir.getParent();
       // With a root or single-component bin path getParent returns null, and the jars directory is
       // then resolved relative to the working directory.
-      File parentDir = new File(parentString);
+      File parentDir = (parentString == null) ? null : new File(parentString);
       File jarDir = new File(parentDir, "jars");
       Vector jarNames = new Vector();
       if(jarDir.isDirectory()) {

@@ -1,11 +1,13 @@
 package edu.zenvavo.cs.collab.util;
 
+import static edu.zenvavo.cs.TestSupport.click;
+import static edu.zenvavo.cs.TestSupport.find;
+import static edu.zenvavo.cs.TestSupport.onEdt;
+import static edu.zenvavo.cs.TestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,38 +34,6 @@ public class ParticipantUtilTest {
         System.setProperty("user.home", home.getPath());
     }
 
-    static Window showing(Class<?> type, String containing) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && type.isInstance(w) && find(w, containing) != null) {
-                    return w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " showing");
-    }
-
-    /** The first component of the class named, or the button with that text. */
-    static Component find(Component c, String what) {
-        if (c.getClass().getSimpleName().equals(what)
-            || (c instanceof AbstractButton && what.equals(((AbstractButton) c).getText()))) {
-            return c;
-        }
-        if (c instanceof Container) {
-            for (Component kid : ((Container) c).getComponents()) {
-                Component found = find(kid, what);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(Window w, String button) throws Exception {
-        AbstractButton b = (AbstractButton) find(w, button);
-        SwingUtilities.invokeAndWait(b::doClick);
-    }
-
     static Properties saved() throws Exception {
         Properties p = new Properties();
         try (FileInputStream in = new FileInputStream(
@@ -76,11 +46,11 @@ public class ParticipantUtilTest {
     @Test
     public void dialogEditsAndSavesTheLocalParticipant() throws Exception {
         Participant local = ParticipantUtil.createLocalParticipant(null);
-        Window dialog = showing(ParticipantDialog.class, "JTextField");
-        SwingUtilities.invokeAndWait(() -> ((JTextField) find(dialog, "JTextField")).setText("Ada"));
-        SwingUtilities.invokeLater(() -> ((AbstractButton) find(dialog, "Change...")).doClick());
-        Window chooser = showing(JDialog.class, "JColorChooser");
-        SwingUtilities.invokeAndWait(() -> ((JColorChooser) find(chooser, "JColorChooser")).setColor(Color.red));
+        Window dialog = window(ParticipantDialog.class, JTextField.class);
+        onEdt(() -> find(dialog, JTextField.class, null).setText("Ada"));
+        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, "Change...").doClick());
+        Window chooser = window(JDialog.class, JColorChooser.class);
+        onEdt(() -> find(chooser, JColorChooser.class, null).setColor(Color.red));
         click(chooser, "OK");
         click(dialog, "OK");
         assertEquals("Ada", local.getName());
@@ -88,13 +58,13 @@ public class ParticipantUtilTest {
         assertEquals(Color.red, ParticipantUtil.parseColorString(saved().getProperty("collab.userColor")));
 
         ParticipantUtil.editParticipant(local, null, false);
-        SwingUtilities.invokeAndWait(() -> ((JTextField) find(dialog, "JTextField")).setText("Bob"));
+        onEdt(() -> find(dialog, JTextField.class, null).setText("Bob"));
         click(dialog, "Cancel");
         assertEquals("Ada", local.getName());
         assertEquals("Ada", saved().getProperty("collab.userName"));
 
         ParticipantUtil.editParticipant(local, null, false);
-        SwingUtilities.invokeAndWait(() -> ((JTextField) find(dialog, "JTextField")).setText("Bob"));
+        onEdt(() -> find(dialog, JTextField.class, null).setText("Bob"));
         click(dialog, "OK");
         assertEquals("Bob", saved().getProperty("collab.userName"));
     }

@@ -165,7 +165,7 @@ public class rJammToolkit extends Toolkit
      * path parses the port into registryPort, and a non-numeric entry throws
      * NumberFormatException.
      */
-    void getRegistryInfo() {
+    public void getRegistryInfo() {
 	boolean useDialog = false;
 	String defaultHost = "127.0.0.1";
 	try {
@@ -199,6 +199,18 @@ public class rJammToolkit extends Toolkit
 
 	}
 
+    }
+
+    public String getRegistryHost() {
+	return registryHost;
+    }
+
+    public String getRegistryPortString() {
+	return registryPortString;
+    }
+
+    public String getSessionName() {
+	return sessionName;
     }
 
     /**

@@ -68,12 +68,13 @@ public class Participant
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(outStream);
             // The identifier is the host address bytes followed by the time in milliseconds,
-            // turned into a String with the platform charset, so it may hold unprintable
-            // characters.
+            // turned into a String one character per byte, so it may hold unprintable characters.
+            // (A platform charset such as UTF-8 would turn different bytes into the same
+            // replacement character, and two participants into one.)
             dos.write(InetAddress.getLocalHost().getAddress());
             dos.writeLong(System.currentTimeMillis());
             dos.flush();
-            identifier = new String(outStream.toByteArray());
+            identifier = new String(outStream.toByteArray(), "ISO-8859-1");
 
         } catch( Exception e ) {
 

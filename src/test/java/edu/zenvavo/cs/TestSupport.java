@@ -85,8 +85,8 @@ public class TestSupport {
         return jars;
     }
 
-    /** Points user.home at a new folder whose saved participant is the one named. */
-    public static File homeWithParticipant(String name, String color) throws Exception {
+    /** A new home folder whose saved participant is the one named; see user.home. */
+    public static File participantHome(String name, String color) throws Exception {
         File home = Files.createTempDirectory("home").toFile();
         File props = new File(home, ".hotjava/collaboration.properties");
         props.getParentFile().mkdirs();
@@ -96,7 +96,6 @@ public class TestSupport {
         try (FileOutputStream out = new FileOutputStream(props)) {
             p.store(out, null);
         }
-        System.setProperty("user.home", home.getPath());
         return home;
     }
 }

@@ -45,7 +45,7 @@ public class SharingTest {
 
     @BeforeClass
     public static void toolkit() throws Exception {
-        TestSupport.homeWithParticipant("Tester", "blue");
+        System.setProperty("user.home", TestSupport.participantHome("Tester", "blue").getPath());
         System.setSecurityManager(new rJammSecurityManager());
         tk = rJammToolkit.getDefaultToolkit();
         robot = new Robot();

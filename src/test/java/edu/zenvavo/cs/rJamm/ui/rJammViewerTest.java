@@ -29,7 +29,7 @@ import org.junit.Test;
 public class rJammViewerTest {
     @Test
     public void viewerShowsTheExampleAndSharesItUnderTheSessionName() throws Exception {
-        TestSupport.homeWithParticipant("Master", "red");
+        System.setProperty("user.home", TestSupport.participantHome("Master", "red").getPath());
         System.setProperty("jamm.binDir", "bin");
         String session = "viewer-test-" + System.nanoTime();
         System.setProperty("jamm.sessionName", session);

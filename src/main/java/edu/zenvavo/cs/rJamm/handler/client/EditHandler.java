@@ -3,6 +3,7 @@ package edu.zenvavo.cs.rJamm.handler.client;
 import javax.swing.JPopupMenu;
 import javax.swing.JViewport;
 import javax.swing.PopupActivator;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -84,8 +85,18 @@ public class  EditHandler implements Handler {
     }
 
     private boolean handleEdit(DataInput in) throws IOException {
-        EditCommand ec = EditCommand.readEditCommand(in);
-        ec.getDocument().applyEdit(ec);
+        final EditCommand ec = EditCommand.readEditCommand(in);
+        // Applied on the event thread, the only one whose document changes move the carets of
+        // the text components (JDK 1.1 carets followed every change).
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        ec.getDocument().applyEdit(ec);
+                    }
+                });
+        } catch (Exception e) {
+            throw new IOException("Cannot apply an edit: " + e);
+        }
         return true;
     }
 
@@ -156,6 +167,8 @@ public class  EditHandler implements Handler {
         }
 
         CaretMover mover = (CaretMover) movers.get(p);
+        // the participant's caret is in the component this message names
+        mover.tc = t;
 
         startPosition = dArg.getStartPosition();
         try {

@@ -2,9 +2,10 @@ package edu.zenvavo.cs.ui;
 
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.io.Serializable;
 
 class RadarPaneAdjustmentListener
-    implements AdjustmentListener {
+    implements AdjustmentListener, Serializable {
 
     static int instanceCounter;
 

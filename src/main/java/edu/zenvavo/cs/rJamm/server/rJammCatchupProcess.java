@@ -164,6 +164,8 @@ class rJammCatchupProcess extends Thread {
 		}
 		
 		parent.add(c);
+		// Re-added from this thread, the component may have been painted before its new layout.
+		c.repaint();
 		wrapper.startAll();
 
 		MessageOutputStream out = new MessageOutputStream(uSender);

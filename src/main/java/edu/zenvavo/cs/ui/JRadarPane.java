@@ -4,6 +4,8 @@ import javax.swing.JScrollPane;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 
 /**
  * A scroll pane with a radar view of its viewport. The toggle button in its
@@ -27,6 +29,14 @@ public class JRadarPane extends JScrollPane implements ItemListener {
 	getVerticalScrollBar().addAdjustmentListener(listener);
 	radarButton.addItemListener(this);
 	setCorner(LOWER_RIGHT_CORNER, radarButton);
+    }
+
+    /** A copy starts with its radar view hidden, whatever the original showed. */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+	in.defaultReadObject();
+	radarButton.removeItemListener(this);
+	radarButton.setSelected(false);
+	radarButton.addItemListener(this);
     }
 
     public void itemStateChanged(ItemEvent e) {

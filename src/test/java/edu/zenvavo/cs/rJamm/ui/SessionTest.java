@@ -69,6 +69,13 @@ public class SessionTest {
             viewers.add(this);
         }
 
+        /** Types the text into the applet's field and presses Add. */
+        void add(String text) throws Exception {
+            ask("field");
+            ask("type " + text);
+            ask("click Add");
+        }
+
         /** The settings that join this viewer's session. */
         String sessionOptions() {
             return settings;
@@ -139,9 +146,7 @@ public class SessionTest {
         assertEquals("Hello|", bob.await("notes", "Hello|"));
 
         // the floor holder's typing and clicks reach both copies
-        alice.ask("field");
-        alice.ask("type one");
-        alice.ask("click Add");
+        alice.add("one");
         assertEquals("Hello|one|", alice.await("notes", "Hello|one|"));
         assertEquals("Hello|one|", bob.await("notes", "Hello|one|"));
         assertEquals("Alice=Control Holder;Bob= ;", alice.await("participants", "Alice=Control Holder;Bob= ;"));
@@ -152,17 +157,13 @@ public class SessionTest {
         bob.await("participants", "Alice= ;Bob= ;");
         bob.ask("field");
         bob.await("participants", "Alice= ;Bob=Control Holder;");
-        bob.ask("field");
-        bob.ask("type two");
-        bob.ask("click Add");
+        bob.add("two");
         assertEquals("Hello|one|two|", bob.await("notes", "Hello|one|two|"));
         assertEquals("Hello|one|two|", alice.await("notes", "Hello|one|two|"));
         assertEquals("showing", alice.await("telepointer Bob", "showing"));
 
         // the former holder's keys are dropped and its clicks only move its telepointer
-        alice.ask("field");
-        alice.ask("type xyz");
-        alice.ask("click Add");
+        alice.add("xyz");
         Thread.sleep(2000);
         assertEquals("Hello|one|two|", alice.ask("notes"));
         assertEquals("Hello|one|two|", bob.ask("notes"));

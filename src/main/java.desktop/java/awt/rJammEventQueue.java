@@ -24,6 +24,7 @@ import edu.zenvavo.cs.ui.collab.SharedDocument;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InvocationEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -144,19 +145,30 @@ public class rJammEventQueue
 	       (theEvent instanceof MouseEvent || 
 	       theEvent instanceof WindowEvent || 
 	       theEvent instanceof KeyEvent)) {
-		if(theEvent instanceof MouseEvent)
-		    distributeMouseEvent((MouseEvent) theEvent);
-		else if(theEvent instanceof KeyEvent)
-		    distributeKeyEvent((KeyEvent) theEvent);
-		else if(theEvent instanceof WindowEvent)
-		    distributeWindowEvent((WindowEvent) theEvent);
-		else
-		    super.postEvent(theEvent);
-		// Each distribute method decides for itself whether the event is also posted locally.
+		// Distributed when this is dispatched: native input is posted inside the toolkit's
+		// flush of pending events, which every other posting thread waits for, and a thread
+		// that holds the AWT tree lock while it posts would block the distribution for good.
+		super.postEvent(new InvocationEvent(this, new Runnable() {
+			public void run() {
+			    distributeEvent(theEvent);
+			}
+		    }));
 		return;
 	    }
 	}
 	super.postEvent(theEvent);
+    }
+
+    void distributeEvent(AWTEvent theEvent) {
+	if(theEvent instanceof MouseEvent)
+	    distributeMouseEvent((MouseEvent) theEvent);
+	else if(theEvent instanceof KeyEvent)
+	    distributeKeyEvent((KeyEvent) theEvent);
+	else if(theEvent instanceof WindowEvent)
+	    distributeWindowEvent((WindowEvent) theEvent);
+	else
+	    super.postEvent(theEvent);
+	// Each distribute method decides for itself whether the event is also posted locally.
     }
 
     /**

@@ -4,6 +4,10 @@ import static edu.zenvavo.cs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -74,6 +78,12 @@ public class SessionTest {
             ask("field");
             ask("type " + text);
             ask("click Add");
+        }
+
+        /** The centre on screen of the field, the notes or the button with that text. */
+        Point at(String what) throws Exception {
+            String[] xy = ask("at " + what).split(" ");
+            return new Point(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
         }
 
         /** The settings that join this viewer's session. */
@@ -172,6 +182,47 @@ public class SessionTest {
         // a participant who leaves is dropped from the other's list
         bob.process.destroy();
         assertEquals("Alice= ;", alice.await("participants", "Alice= ;"));
+    }
+
+    @Test
+    public void theSharerKeepsAnsweringWhileTelepointersMove() throws Exception {
+        Viewer alice = share("");
+        Viewer bob = new Viewer(display2, "Bob", alice.sessionOptions());
+        bob.await("notes", "Hello|");
+
+        // While her own and Bob's pointer moves arrive, Alice moves, presses in the field, types
+        // and presses Add and Take Control; her input comes from outside her viewer, as a user's
+        // does (the driver's robot waits for the viewer's event thread after each step)
+        Point notes = alice.at("notes"), field = alice.at("field"), add = alice.at("Add"),
+            take = alice.at("Take Control");
+        Robot robot = new Robot();
+        bob.commands.println("move 500");
+        String lines = "Hello|";
+        for (int i = 1; i <= 10; i++) {
+            for (int x = -150; x <= 150; x += 100) {
+                robot.mouseMove(notes.x + x, notes.y);
+                Thread.sleep(20);
+            }
+            click(robot, field);
+            for (char c : ("line" + i).toCharArray()) {
+                robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+                robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+                Thread.sleep(30);
+            }
+            click(robot, add);
+            click(robot, take);
+            lines += "line" + i + "|";
+        }
+        bob.lines.poll(30, TimeUnit.SECONDS);
+        assertEquals(lines, alice.await("notes", lines));
+        assertEquals(lines, bob.await("notes", lines));
+    }
+
+    static void click(Robot robot, Point at) throws Exception {
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Thread.sleep(150);
     }
 
     @Test

@@ -105,9 +105,19 @@ public class ViewerDriver {
             return "ok";
         case "move":
             Point p = find(copy, JTextArea.class, null).getLocationOnScreen();
-            for (int i = 0; i < 10; i++) robot.mouseMove(p.x + 40 + 10 * i, p.y + 60 + 5 * i);
+            for (int i = 0; i < Integer.parseInt(argument); i++) {
+                int x = 100 + 100 * Math.abs(i % 6 - 3);
+                robot.mouseMove(p.x + x, p.y + x / 2);
+                Thread.sleep(10);
+            }
             robot.waitForIdle();
             return "ok";
+        case "at":
+            Component target = argument.equals("field") ? find(copy, JTextField.class, null)
+                : argument.equals("notes") ? find(copy, JTextArea.class, null)
+                : find(viewer, AbstractButton.class, argument);
+            Point corner = target.getLocationOnScreen();
+            return (corner.x + target.getWidth() / 2) + " " + (corner.y + target.getHeight() / 2);
         case "participants":
             JTable table = find(viewer, JTable.class, null);
             TreeMap<String, Object> rows = new TreeMap<>();

@@ -14,6 +14,7 @@ import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
@@ -151,6 +152,12 @@ public class Acceptor extends Thread {
     }
 
     /**
+     * The classes the helpers below may create: this program's own and the platform's.
+     */
+    static final ObjectInputFilter OBJECT_FILTER =
+            ObjectInputFilter.Config.createFilter("edu.zenvavo.**;java.**;javax.**;!*");
+
+    /**
      * a static helper method that reads a java object specially 
      * formated for this package.
      */
@@ -162,6 +169,7 @@ public class Acceptor extends Thread {
         ByteArrayInputStream bais =
                 new ByteArrayInputStream(bytes);
         ObjectInputStream ois = new ObjectInputStream(bais);
+        ois.setObjectInputFilter(OBJECT_FILTER);
         Object object = ois.readObject();
         ois.close();
         return object;
@@ -178,6 +186,7 @@ public class Acceptor extends Thread {
         ByteArrayInputStream bais =
                 new ByteArrayInputStream(bytes);
         ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(bais));
+        ois.setObjectInputFilter(OBJECT_FILTER);
         Object object = ois.readObject();
         ois.close();
         return object;

@@ -37,6 +37,7 @@ public class ByteArrayList {
     }
 
     public final synchronized void append(ByteArrayList list) { 
+	if (list.isEmpty()) return;
 	if (isEmpty()) {
 	    firstLink = list.firstLink;
 	} else {

@@ -17,8 +17,10 @@ public class Main {
 	try { 
 	    if (args.length==1) 
 		port = Integer.parseInt(args[0]);
-	    else if (args.length>1)
+	    else if (args.length>1) {
 		usage();
+		return;
+	    }
 	} catch (NumberFormatException e) {
 	    System.err.println("Registry: Invalid port format.");
 	}

@@ -9,6 +9,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
@@ -64,9 +65,8 @@ public class ShareImage
      */
     public static Image makeBogus( )
     {
-      // A Canvas that has never been shown may return null from createImage, in which case
-      // getGraphics below throws a NullPointerException.
-      Image img = ( new Canvas( ) ).createImage( 2, 2 );
+      // A BufferedImage, since a Canvas that has never been shown returns null from createImage.
+      Image img = new BufferedImage( 2, 2, BufferedImage.TYPE_INT_ARGB );
       Graphics g = img.getGraphics( );
       g.setColor( Color.black );
       g.fillRect( 0, 0, 2,2 );
@@ -91,7 +91,7 @@ public class ShareImage
       if( img == null ) {
           // Same 2x2 black fallback as makeBogus; it still goes through the pixel grab below, so
           // it is sent like any other image.
-          img = ( loader ).createImage( 2,2 );
+          img = new BufferedImage( 2, 2, BufferedImage.TYPE_INT_ARGB );
           Graphics g = img.getGraphics( );
           g.setColor( Color.black );
           g.fillRect( 0,0,2,2 );
@@ -107,9 +107,9 @@ public class ShareImage
           } catch( InterruptedException e ) {
               e.printStackTrace( );
               System.err.println( "ShareImage(): Media Tracker interrupted: " + e );
-              // On interruption the object keeps pixels null and width and height at -1, and
-              // isErrorAny stays false, so callers cannot tell this case from a valid empty
-              // result.
+              // On interruption the object keeps pixels null and width and height at -1, and is
+              // marked as failed, so writeToStream sends the bogus image instead.
+              isErrorAny = true;
               return;
           }
 
@@ -123,11 +123,10 @@ public class ShareImage
               }
               (new Exception( ) ).printStackTrace( );
               System.err.println( "Creating a bogus 1x1 image to use." );
-              // The fallback is 1x1 with the single value 0xFF, whose alpha byte is zero in
-              // 0xAARRGGBB, so it is a fully transparent pixel rather than black.
+              // The fallback is 1x1 opaque black, 0xFF000000 in 0xAARRGGBB.
               width = 1; height = 1; isOffScreen = false;
               pixels = new int[1];
-              pixels[0] = 0xFF;
+              pixels[0] = 0xFF000000;
               return;
           }
       }
@@ -167,8 +166,9 @@ public class ShareImage
           } catch ( Exception e ) {
 
               e.printStackTrace( );
-              // On failure width and height stay -1 while pixels is already allocated, so getImage
-              // later returns null.
+              // On failure width and height stay -1, and the object is marked as failed so that
+              // writeToStream sends the bogus image instead.
+              isErrorAny = true;
               return;
 
           }
@@ -281,9 +281,15 @@ public class ShareImage
   public static Image readImage( DataInputStream dis )
         throws IOException
   {
-    // Wire format: int id, then the rest as read by readImage(Integer, DataInputStream). It does
-    // not consume the boolean flag that writeImage and writeToStream emit first.
-    return readImage( new Integer( dis.readInt( ) ), dis );
+    // Wire format: the boolean flag that writeImage and writeToStream emit first (true when a
+    // payload follows), int id, then the rest as read by readImage(Integer, DataInputStream).
+    // A payload replaces what is cached under its id, so that it is read from the stream.
+    boolean isPayload = dis.readBoolean( );
+    Integer id = new Integer( dis.readInt( ) );
+    if( isPayload ) {
+        images.remove( id );
+    }
+    return readImage( id, dis );
   }
   
   /**
@@ -297,8 +303,8 @@ public class ShareImage
   public static Image readImage( Integer id, DataInputStream dis )
         throws IOException
   {
-    // A cached id means no width, height or pixels follow in the stream; the sender and receiver
-    // caches must agree or the stream goes out of step.
+    // A cached id means no width, height or pixels follow in the stream; readImage(DataInputStream)
+    // drops the cached image when its flag says a payload follows.
     Image img = getImage( id );
     if( img == null ) {
 
@@ -444,7 +450,7 @@ public class ShareImage
 
     /* have to guess at how much we are going to need:
        4 bytes * height * width */
-    long requiredMem = 4 * img.getWidth( null ) * img.getHeight( null );
+    long requiredMem = 4L * img.getWidth( null ) * img.getHeight( null );
 
 
     if ( freeMem < 2 * requiredMem ) {

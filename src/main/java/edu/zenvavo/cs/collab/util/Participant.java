@@ -374,14 +374,16 @@ public class Participant
         throws IOException
     {
         // write emits the identifier four times, once by itself and once each in info, location
-        // and view bounds, while read consumes only the first. So read cannot parse the output of
-        // write.
+        // and view bounds, so each part's identifier is read before that part.
         readIdentifier( dis );
 
+        readIdentifier( dis );
         readInfo( dis );
         
+        readIdentifier( dis );
         readLocation( dis );
 
+        readIdentifier( dis );
         readViewBounds( dis );
     }
 

@@ -263,7 +263,8 @@ public class rJammToolkit extends Toolkit
     /**
      * Without an index, a new component gets componentCount and the counter moves up. For example,
      * with a count of 3 the component gets 3 and the count becomes 4. With an index, an
-     * already-registered component is re-mapped to that index. The counter never decreases.
+     * already-registered component is re-mapped to that index. The counter never decreases, and
+     * stays above every index given, so a component registered later gets an ID of its own.
      */
     public Integer registerComponent(Component component, Integer index) {
 	if (componentIDs.get(component) == null) {
@@ -273,14 +274,18 @@ public class rJammToolkit extends Toolkit
 
 	    componentIDs.put(component, index);
 	    components.put(index, component);
-	    componentCount = Math.max(index.intValue(), componentCount);
+	    componentCount = Math.max(index.intValue() + 1, componentCount);
 
 	    return index;
 
 	} else if (index != null) {
-	    componentIDs.put(component, index);
-	    components.put(index, component);
-	    componentCount = Math.max(index.intValue(), componentCount);
+	    // the component's old ID and the index's old component are dropped from the tables
+	    components.remove(componentIDs.put(component, index));
+	    Object displaced = components.put(index, component);
+	    if (displaced != null && displaced != component) {
+		componentIDs.remove(displaced);
+	    }
+	    componentCount = Math.max(index.intValue() + 1, componentCount);
 	}
 
 	return (Integer) componentIDs.get(component);

@@ -145,12 +145,15 @@ public class SharingTest {
         assertEquals(start + 1, tk.getComponentCount());
 
         assertEquals(start + 10, (int) tk.registerComponent(b, start + 10));
-        assertEquals(start + 10, tk.getComponentCount());
+        assertEquals(start + 11, tk.getComponentCount());
         assertEquals(start + 3, (int) tk.registerComponent(a, start + 3));
         assertEquals(a, tk.getComponent(start + 3));
         assertEquals(start + 3, (int) tk.getComponentID(a));
-        assertEquals(start + 10, tk.getComponentCount());
+        assertEquals(start + 11, tk.getComponentCount());
         assertNull(tk.getComponentID(c));
+        // a component registered after one with a given index gets an ID of its own
+        assertEquals(start + 11, (int) tk.registerComponent(c));
+        assertEquals(b, tk.getComponent(start + 10));
     }
 
     @Test

@@ -171,7 +171,7 @@ public class rJammClassLoader extends ClassLoader {
         // read until end of stream, not only the bytes reported as available;
         // the buffer grows when the available size is unknown
         len = is.available();
-        // When available() reports 0 the size is unknown, so reading starts at 4096 bytes and the
+        // When available() reports 0 the size is unknown, so reading starts at 4096 bytes; the
         // buffer doubles when full.
         int buflen = (len == 0) ? 4096 : len;
         
@@ -185,16 +185,10 @@ public class rJammClassLoader extends ClassLoader {
           roff += rlen;
 
           if (roff == ((byte[])data).length) {
-            // A buffer sized from a nonzero available() is assumed to hold the whole class, so
-            // reading stops once it is full.
-            if(len != 0){
-              break;
-            }            
-            else{
-              byte[] tmp = new byte[roff * 2];
-              System.arraycopy((byte[])data, 0, tmp, 0, roff);
-              data = tmp;
-            }
+            // available() may report less than the whole class, so a full buffer grows too
+            byte[] tmp = new byte[roff * 2];
+            System.arraycopy((byte[])data, 0, tmp, 0, roff);
+            data = tmp;
           }
         }
         debug("getClassData() - data.len=" + ((byte[])data).length + " len=" + len);
@@ -213,6 +207,9 @@ public class rJammClassLoader extends ClassLoader {
         System.err.println(this.getClass().getName()+"getClassData() " + e);
         data = null;
       }
+      try {
+        is.close();
+      } catch (IOException e) { }
     }
     return (byte[])data;
   }

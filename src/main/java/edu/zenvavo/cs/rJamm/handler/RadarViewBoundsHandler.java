@@ -105,11 +105,11 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
 
         Integer vid = new Integer(in.readInt());
 	  Object pid = Participant.readIdentifier(in);
+	  Integer radarViewID = new Integer(in.readInt());
 	  ViewBounds vb = null;
 	  Participant p = null;
-	  // Views owned by the local participant are ignored; the identifier is cast to String, so any
-	  // other identifier type throws ClassCastException. This early return leaves the radar view
-	  // id unread in the stream.
+	  // Views owned by the local participant are ignored, after the whole message is read; the
+	  // identifier is cast to String, so any other identifier type throws ClassCastException.
 	  if (((String) pid).equals((String) Participant.getLocalParticipant().getIdentifier()))
 	      return;
 	  p = Participant.lookup(pid);
@@ -120,7 +120,6 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
 	      vb = new ViewBounds("unknown", Color.red);
 	  }
         viewBoundTable.put(vid, vb);
-        Integer radarViewID = new Integer(in.readInt());
         radarViewIDs.put(vid, radarViewID);
 
 
@@ -188,8 +187,9 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
     protected void removeParticipant(Participant p) {
         Object id = p.getIdentifier();
         debug("Removing participant: " + id + " " + p);
-        // Removes through the Hashtable while enumerating its keys; the radarViewIDs entries and
-        // radar components are left as they are.
+        // Removes through the Hashtable while enumerating its keys, with the radar view id and the
+        // radar component's entry, as handleDestroyView does.
+        rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
         for (Enumeration keys = viewBoundTable.keys(); keys.hasMoreElements();) {
             Object key = keys.nextElement();
             ViewBounds vb = (ViewBounds) viewBoundTable.get(key);
@@ -198,6 +198,10 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
                 Object id2 = p2.getIdentifier();
                 if (id != null && id2 != null && id.equals(id2)) {
                     viewBoundTable.remove(key);
+                    Component radarComponent = tk.getComponent((Integer) radarViewIDs.remove(key));
+                    if (radarComponent != null) {
+                        ((JRadarView) radarComponent).removeParticipant(new Integer(vb.hashCode()));
+                    }
                 }
             }
         }

@@ -108,6 +108,7 @@ public abstract class Server implements Runnable {
 			System.err.println(
 				"Unable to bind session: "+serverName+
 				" on port: "+port);
+			try { reg.disconnect(); } catch (IOException ioe) {}
 		}
 		}
 	

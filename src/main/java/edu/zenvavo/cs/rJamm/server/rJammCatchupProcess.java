@@ -85,6 +85,8 @@ class rJammCatchupProcess extends Thread {
 		} catch (Exception ex) {
 			e = ex;
 			ex.printStackTrace();
+			// the newcomer gets no live traffic, so nothing more is buffered for it
+			broadcaster.remove(buffer);
 			return;
 		}    
 	}
@@ -148,9 +150,10 @@ class rJammCatchupProcess extends Thread {
 	    	ex.printStackTrace();
 		}
 
-		// Restore the selections and carets of the text components.
+		// Restore the selections and carets of the text components; there are none when the
+		// stream could not be made.
 		Hashtable textSelections 
-		    = oos.getTextSelections();
+		    = (oos == null) ? new Hashtable() : oos.getTextSelections();
 		enumeration = textSelections.keys();
 		while (enumeration.hasMoreElements()) {
 	    	JTextComponent jtc = (JTextComponent) enumeration.nextElement();

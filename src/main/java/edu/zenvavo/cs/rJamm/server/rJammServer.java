@@ -80,11 +80,11 @@ public class rJammServer extends Server {
     * to integrate client into the session.
     */
     public void run(){
-	// Clients are accepted and attached one at a time on this thread, so a newcomer blocked
-	// waiting for a wrapper delays every later client.
+	// Each client is attached on a thread of its own, so a newcomer that is slow to send its
+	// record, or waits for a wrapper, delays no later client.
 	for ( ; ; ) {
 	    try {
-		Socket soc = ss.accept();
+		final Socket soc = ss.accept();
 
 		System.out.println("JAMM Server: Client accepted from " +
 				   soc.getInetAddress().getHostName() +
@@ -95,13 +95,19 @@ public class rJammServer extends Server {
 		//  In the absence of failure, the InputStream and OutputStream
 		//  returned by getInput/OutputStream, respectively, will always
 		//  be non-null.
-		attachNewComer(soc.getInputStream(), soc.getOutputStream());
+		final InputStream in = soc.getInputStream();
+		final OutputStream out = soc.getOutputStream();
+		new Thread(new Runnable() {
+			public void run() {
+			    attachNewComer(in, out);
+			}
+		    }, "JAMM Server: attaching a client").start();
 	    }
 	    catch(IOException ioe){
 		System.err.println("rJAMM Server: Error accepting clients " + ioe);
 		ioe.printStackTrace();
-		// Any accept failure ends the listening loop for good; no further clients are accepted.
-		return;
+		// Only a closed server socket ends the listening loop; other failures drop one client.
+		if (ss.isClosed()) return;
 	    }
 	}
     }
@@ -147,14 +153,15 @@ public class rJammServer extends Server {
 		(newcomer, unicastSender);
 
 	    //do the necessary work to update the newcomer
-	    //to the current session, once a wrapper is available
+	    //to the current session, once a wrapper is available,
+	    //one newcomer at a time
 	    synchronized (this) {
 		while(wrapper == null) wait();
+		// Catch-up runs before the acceptor starts, so the newcomer receives session state
+		// before the server handles its incoming messages.
+		new rJammCatchupProcess
+		    (connection, wrapper, pRecorder, radarVBRecorder);
 	    }
-	    // Catch-up runs before the acceptor starts, so the newcomer receives session state before
-	    // the server handles its incoming messages.
-	    new rJammCatchupProcess
-		(connection, wrapper, pRecorder, radarVBRecorder);
 
 	    //Set up the Acceptor, which will take care of all
 	    //the listening to the new Client to update the state
@@ -190,10 +197,15 @@ public class rJammServer extends Server {
 			       ",\" has joined the session");
 	}
 	catch(Exception e){
-	    // Any failure here, including an interrupted wait, drops this client only; the accept loop
-	    // keeps running.
+	    // Any failure here, including an interrupted wait, drops this client only and closes its
+	    // connection; the accept loop keeps running.
 	    System.err.println("rJAMM Server: Error while updating client " + e);
 	    e.printStackTrace();
+	    try {
+		in.close();
+		out.close();
+	    } catch (IOException ioe) {
+	    }
 	    return;
 	}
 

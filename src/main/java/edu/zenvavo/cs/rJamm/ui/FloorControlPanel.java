@@ -337,6 +337,10 @@ public class FloorControlPanel extends JPanel {
 		explicitHold = true;
 		takeControl();
 	    }
+	    else if (requestInProgress) {
+		// the request stands until it is granted or denied
+		take.setSelected(true);
+	    }
 	    else {
 		floorReleased();
 		sendFloorReleaseMessage();

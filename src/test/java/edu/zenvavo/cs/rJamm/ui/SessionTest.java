@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import edu.zenvavo.cs.TestSupport;
+import edu.zenvavo.cs.collab.registry.Registry;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -152,6 +154,11 @@ public class SessionTest {
     @Test
     public void twoParticipantsShareTheExampleApplet() throws Exception {
         Viewer alice = share("");
+        // a client that connects and sends nothing keeps no one else from joining
+        Registry registry = new Registry("localhost");
+        Socket silent = new Socket("localhost",
+            registry.lookup(alice.sessionOptions().substring("-Djamm.sessionName=".length())));
+        registry.disconnect();
         Viewer bob = new Viewer(display2, "Bob", alice.sessionOptions());
         assertEquals("Hello|", bob.await("notes", "Hello|"));
 
@@ -182,6 +189,7 @@ public class SessionTest {
         // a participant who leaves is dropped from the other's list
         bob.process.destroy();
         assertEquals("Alice= ;", alice.await("participants", "Alice= ;"));
+        silent.close();
     }
 
     @Test

@@ -59,9 +59,8 @@ JTextComponent tc;
         }
         JViewport vp = null;
         if (c instanceof JViewport) {
-            // The check above finds any ancestor viewport, but the cast uses the direct parent; if
-            // that is not a JViewport, the ClassCastException is caught below and nothing moves.
-            vp = (javax.swing.JViewport) ((Component) tc).getParent(); 
+            // the nearest ancestor viewport, found above
+            vp = (javax.swing.JViewport) c; 
         } else {
            return;
         }

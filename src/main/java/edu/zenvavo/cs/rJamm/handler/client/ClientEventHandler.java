@@ -214,6 +214,7 @@ public class ClientEventHandler extends EventHandler {
             else {  //Pending timer exists: replace it if the idle period changed,
                 //then restart it
                 if (t.getDelay() != idlePeriod) {
+                    t.stop();
                     t = new Timer(idlePeriod, new HideTelepointer(tp));
                     hiders.put(tp, t);
                     t.setRepeats(false);

@@ -157,6 +157,7 @@ public class  EditHandler implements Handler {
             t2.start();
             } else {
             if (t2.getDelay() != delay) {
+                t2.stop();
                 t2 = new Timer(delay, new HideTelepointer(tp));
                 hiders.put(tp, t2);
                 t2.setRepeats(false);
@@ -203,8 +204,9 @@ public class  EditHandler implements Handler {
         }
 
         // Invoke the listener so that any change while off the wire
-        // will be immediately accounted for.
-        ChangeEvent evt = new ChangeEvent(((Component) t).getParent());
+        // will be immediately accounted for.  The component is the
+        // source, since it may not have a parent yet.
+        ChangeEvent evt = new ChangeEvent(t);
 
         cl.stateChanged(evt);
 

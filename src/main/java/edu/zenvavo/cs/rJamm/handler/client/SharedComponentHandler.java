@@ -99,10 +99,9 @@ public class SharedComponentHandler implements Handler {
                 tk.registerComponent((Component) k, (Integer) idHash.get(k));
             }
 
-            // keep track of the component count so that when the
-            // user registers any other objects for sharing they
-            // will get assigned the correct ID
-            tk.setComponentCount(tk.getComponentCount() + 1);
+            // registerComponent keeps the component count past every
+            // ID registered, so that when the user registers any other
+            // objects for sharing they will get assigned the correct ID
             
             // create an observer for JRadarViewBounds
             rJammClientBoundsObserver o2 = new rJammClientBoundsObserver();

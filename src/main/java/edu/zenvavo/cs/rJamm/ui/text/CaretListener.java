@@ -36,10 +36,10 @@ public class CaretListener implements ChangeListener {
     }
 
     /**
-     * Only removes the caret listener; the entry stays in the static table and keeps c reachable.
+     * Removes the caret listener and its entry in the static table.
      */
     public static void uninstall(JTextComponent c) {
-	CaretListener cl = (CaretListener)textComps.get(c);
+	CaretListener cl = (CaretListener)textComps.remove(c);
 	if (cl != null)
 	    cl.caret.removeChangeListener(cl);
     }

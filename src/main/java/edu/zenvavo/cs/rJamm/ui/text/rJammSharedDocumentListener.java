@@ -33,7 +33,7 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
 	Component source = (Component)evt.getSource();
 	if (source instanceof Container) {
 	    Container c = (Container)source;
-	    // The text component is found by scanning the source's subtree for one using this
+	    // The text component is found by scanning the source and its subtree for one using this
 	    // document; it stays null if none matches.
 	    comp = findTextComponent(src, c); // kind of a kludge
 	}
@@ -61,6 +61,8 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
     // This needs to be guided so that the top level container does not
     // have to be searched repeatedly
     public static JTextComponent findTextComponent(Document d, Container c) {
+	if ((c instanceof JTextComponent) && (((JTextComponent)c).getDocument().equals(d)))
+	    return (JTextComponent)c;
 	Component[] comps = c.getComponents();
 	for (int i = 0; i < comps.length; i++) {
 	    if ( (comps[i] instanceof JTextComponent) &&

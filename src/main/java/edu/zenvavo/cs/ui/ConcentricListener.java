@@ -152,7 +152,7 @@ class ConcentricListener extends MouseAdapter implements ComponentListener,
 		// Let's find out if we're in the first or second half of 
 		// the BL.
 		slope = slope(br.height - y, x);
-		if (slope > slope(br.height - (vr.x + vr.height), vr.x)) {
+		if (slope > slope(br.height - (vr.y + vr.height), vr.x)) {
 		    // We're in the first half
 		    debug ("dy = " +
 			       getdy(vr, br, x, y));
@@ -179,7 +179,7 @@ class ConcentricListener extends MouseAdapter implements ComponentListener,
 		    slope(y - (vr.y + vr.height),
 				      x - (vr.x + vr.width));
 		float brSlope =
-		    slope(br.height - (vr.x + vr.height),
+		    slope(br.height - (vr.y + vr.height),
 				      br.width - (vr.x + vr.width));
 		debug ("clickSlope = " + clickSlope
 			      + " BRSlope = " + brSlope);

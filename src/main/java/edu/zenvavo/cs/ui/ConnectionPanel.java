@@ -70,6 +70,18 @@ public class ConnectionPanel extends JPanel {
     gbc.fill = GridBagConstraints.NONE;
     gbc.weightx = 0.0;
 
+    add(l = new JLabel("Host port: "), gbc);
+    l.setMinimumSize(l.getPreferredSize());
+    gbc.gridwidth = GridBagConstraints.REMAINDER;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.weightx = 1.0;
+
+    add(hostPortField = new JTextField(), gbc);
+
+    gbc.gridwidth = 1;
+    gbc.fill = GridBagConstraints.NONE;
+    gbc.weightx = 0.0;
+
     add(l = new JLabel("Session name: "), gbc);
     l.setMinimumSize(l.getPreferredSize());
     gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -170,9 +182,9 @@ public class ConnectionPanel extends JPanel {
 	}
 
   public void addCancelActionListener(ActionListener al) {
-    // With the three-argument constructor cancel is null, so this throws a NullPointerException
-    // there.
-    cancel.addActionListener(al);
+    // The three-argument constructor makes no cancel button.
+    if (cancel != null)
+      cancel.addActionListener(al);
   }
 	
 	public String getHostName() {

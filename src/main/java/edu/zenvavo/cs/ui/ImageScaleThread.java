@@ -38,7 +38,7 @@ class ImageScaleThread extends Thread implements ImageObserver, Serializable {
     start();
   }
 
-  private boolean discard = false;
+  private volatile boolean discard = false;
   public void discard() { discard = true; }
 
   public void run() {
@@ -63,9 +63,9 @@ class ImageScaleThread extends Thread implements ImageObserver, Serializable {
     }
 
     debug("Image complete.  infoflags=" + infoflags);
-    // Draws at the coordinates passed to imageUpdate, which shadow the x and y fields stored on
-    // construction.
-    sg.drawScaledImage(x, y, image);
+    // Draws at the position stored on construction; the x and y passed to imageUpdate are the
+    // updated region's.
+    sg.drawScaledImage(this.x, this.y, image);
     return false;
 
   }

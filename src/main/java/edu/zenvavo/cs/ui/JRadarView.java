@@ -127,6 +127,7 @@ public class JRadarView
 
     public void stateChanged(ChangeEvent e) {
 debug("stateChanged");
+        updateLocalUserPosition();
         repaint(50);
     }
 
@@ -347,6 +348,7 @@ debug("calling Scalable");
             cg.setColor(comp.getBackground());
             cg.fillRect(0, 0, gClip.width, gClip.height);
             comp.printAll(cg);
+            cg.dispose();
             g.drawImage(child, 0, 0, observer);
         }
         if (comp instanceof Container &&
@@ -578,7 +580,7 @@ debug("userRect scaled = " + userRect);
                     }
                 }
                 g.setClip(userRect);
-                if (drawDiagonals) {
+                if (drawDiagonals && userRect != null) {
                     // The hatch region starts one rectangle height to the left, so 45-degree lines
                     // spaced DIAG_INCR apart also cover the left corner. Example: a 20x10 box
                     // produces lines starting from x-10 up to x+19.

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -32,6 +33,8 @@ public class ProgressMonitor extends JFrame {
         }
         public void actionPerformed(ActionEvent ae) {
             component.hide();
+            // a finished monitor is not shown again, so its window is released
+            if (component instanceof Window) ((Window) component).dispose();
         }
     }
 

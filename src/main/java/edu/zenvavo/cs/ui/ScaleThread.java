@@ -59,7 +59,7 @@ class ScaleThread extends Thread implements ImageObserver, Serializable
      *
      * stop receiving image updates
      */
-    private boolean discard = false;
+    private volatile boolean discard = false;
     /**
      * After discard(), the next imageUpdate returns false, which tells the toolkit to stop sending
      * updates for this image.

@@ -88,10 +88,13 @@ public class ScaledGraphics extends Graphics
     // create a copy
     public Graphics create()
     {
-	// The copy wraps a fresh copy of origG with the same sizes. The cached fonts are not copied,
-	// so the copy recomputes them on first use.
+	// The copy wraps a fresh copy of origG with the same sizes and fonts; origG's copy already
+	// holds the scaled font, so the copy must not scale it again.
 	Graphics newGraphics = origG.create();
-	return new ScaledGraphics(newGraphics, origSize, finalSize);
+	ScaledGraphics copy = new ScaledGraphics(newGraphics, origSize, finalSize);
+	copy.origFont = origFont;
+	copy.scaledFont = scaledFont;
+	return copy;
     }
 
     // translate
@@ -171,8 +174,10 @@ public class ScaledGraphics extends Graphics
 	Rectangle theRect = origG.getClipBounds();
 
 	// This maps back to original-size units by dividing by the scale. Truncating twice can lose a
-	// pixel, for example 7 → 3 → 6 at scale 0.5. With no clip set, origG returns null and this
-	// throws.
+	// pixel, for example 7 → 3 → 6 at scale 0.5. With no clip set, origG returns null, and so
+	// does this.
+	if (theRect == null)
+	    return null;
 	return new Rectangle(scale(theRect.x, 1.0 / horizScale),
 			     scale(theRect.y, 1.0 / vertScale),
 			     scale(theRect.width, 1.0 / horizScale),
@@ -201,6 +206,9 @@ public class ScaledGraphics extends Graphics
     public Shape getClip()
     {
 	Shape s = origG.getClip();
+	// no clip set
+	if (s == null)
+	    return null;
 
 	// Only the bounding rectangle is kept, so a non-rectangular clip comes back as its bounds.
 	Rectangle theRect = s.getBounds();
@@ -520,17 +528,13 @@ public class ScaledGraphics extends Graphics
 			     int sx1, int sy1, int sx2, int sy2,
 			     ImageObserver observer)
     {
-	// The source corners are scaled too, even though they address the image's own pixels. A source
-	// region therefore shrinks or grows along with the destination.
+	// The source corners address the image's own pixels, so only the destination is scaled.
 	return origG.drawImage(img,
 			       scaleHoriz(dx1),
 			       scaleVert(dy1),
 			       scaleHoriz(dx2),
 			       scaleVert(dy2),
-			       scaleHoriz(sx1),
-			       scaleVert(sy1),
-			       scaleHoriz(sx2),
-			       scaleVert(sy2),
+			       sx1, sy1, sx2, sy2,
 			       observer);
     }
     
@@ -546,10 +550,7 @@ public class ScaledGraphics extends Graphics
 			       scaleVert(dy1),
 			       scaleHoriz(dx2),
 			       scaleVert(dy2),
-			       scaleHoriz(sx1),
-			       scaleVert(sy1),
-			       scaleHoriz(sx2),
-			       scaleVert(sy2),
+			       sx1, sy1, sx2, sy2,
 			       color,
 			       observer);
     }

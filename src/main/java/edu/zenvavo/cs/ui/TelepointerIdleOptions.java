@@ -111,6 +111,6 @@ class TelepointerIdleOptions extends JPanel
         
     public void setIdlePeriod(int idlePeriod) 
     {
-        period.setValue(Math.round(idlePeriod / 1000));
+        period.setValue(Math.round(idlePeriod / 1000f));
     }
 }

@@ -12,7 +12,6 @@ import javax.swing.JColorChooser;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -112,12 +111,12 @@ class TelepointerOutlineOptions extends JPanel {
                     // desired color
                     localTPPatch.setUseDynamicOutlineColor(false);
                     // The chooser opens on the swatch's current colour.
-                    Color newColor = JColorChooser.showDialog(new Frame(), "Color Chooser", cPatch.getBackground());
-                    // the chooser returns null when cancelled
+                    Color newColor = JColorChooser.showDialog(b, "Color Chooser", cPatch.getBackground());
+                    // the chooser returns null when cancelled; Other then keeps the swatch's colour
                     if (newColor != null) {
                         cPatch.setBackground(newColor);
-                        localTPPatch.setCursorOutline(newColor);
                     }
+                    localTPPatch.setCursorOutline(cPatch.getBackground());
                     // Repaints within 50 ms, whether or not a colour was picked.
                     cPatch.repaint(50);
                 }

@@ -9,8 +9,8 @@ import java.awt.Point;
 class ViewPanel extends JPanel {
 
     public void setViewPosition(Point p) {
-        // getComponent(0) throws on an empty panel rather than returning null.
-        if (getComponent(0) != null)
+        // an empty panel has nothing to move
+        if (getComponentCount() > 0)
             getComponent(0).setLocation(p);
     }
 

@@ -1,10 +1,15 @@
 package edu.zenvavo.cs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
@@ -65,5 +70,29 @@ public class JRadarPaneTest {
             Thread.sleep(100);
         }
         assertEquals(0, tp.getActivityModifiers());
+    }
+
+    /** The radar view paints its client at half size through a ScaledGraphics. */
+    @Test
+    public void halfSizePaintingKeepsFontsImageRegionsAndAnUnsetClip() throws Exception {
+        BufferedImage radar = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+        ScaledGraphics g = new ScaledGraphics(radar.getGraphics(), new Dimension(200, 100),
+                                              new Dimension(100, 50));
+        assertNull(g.getClipBounds());
+        assertNull(g.getClip());
+
+        g.setFont(new Font("Serif", Font.PLAIN, 20));
+        Graphics copy = g.create();
+        assertEquals(20, copy.getFont().getSize());
+
+        BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+        Graphics ig = image.getGraphics();
+        ig.setColor(Color.red);
+        ig.fillRect(0, 0, 10, 10);
+        ig.setColor(Color.blue);
+        ig.fillRect(10, 0, 10, 10);
+        // the image's right half, drawn at 0,0 in a 20x10 area of the client
+        g.drawImage(image, 0, 0, 20, 10, 10, 0, 20, 10, null);
+        assertEquals(Color.blue.getRGB(), radar.getRGB(2, 2));
     }
 }

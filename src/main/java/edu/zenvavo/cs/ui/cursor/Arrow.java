@@ -261,9 +261,8 @@ public class Arrow extends Component implements Serializable {
                     crossHatch3[i + 2], crossHatch3[i + 3]);
             }
             
-            // The border colour is chosen by reference comparison with Color.white, so an equal
-            // but distinct white instance gets darkGray.
-            g.setColor(getBackground()==Color.white? 
+            // a white background gets a light gray border, any other a dark gray one
+            g.setColor(Color.white.equals(getBackground())? 
                 Color.lightGray : Color.darkGray);
             g.drawPolygon(outside);
         }

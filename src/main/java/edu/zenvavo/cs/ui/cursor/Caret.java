@@ -47,10 +47,9 @@ public class Caret extends Component implements Serializable {
         
         // compute the centerLine (x, y, width, height) which spans the height of the i-beam
         // the caretLocation variable should contain the upper-left-most point of the caret
-        // where the caret contains the centerLine and one pixel to the right and left
-        Point caretLocation = getLocation();
-        // Coordinates start at getLocation(), so for any location other than 0,0 the i-beam is
-        // drawn offset inside the component.
+        // where the caret contains the centerLine and one pixel to the right and left; it is
+        // the origin, since g draws in the caret's own coordinates
+        Point caretLocation = new Point(0, 0);
         Rectangle centerLine = new Rectangle(
             caretLocation.x + IBeamOverhang + borderWidth, 
             caretLocation.y + borderWidth, 

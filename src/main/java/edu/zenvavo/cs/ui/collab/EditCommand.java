@@ -317,7 +317,8 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		int[] cc = doc.getGlobalClock().getExitedParticipants();
 		if( cc!=null ){
 			for(int i=0;i<cc.length;i++){
-				rcvrs[cc[i]] = true;
+				// sites that joined after this edit have no slot in it
+				if( cc[i] < rcvrs.length) rcvrs[cc[i]] = true;
 			}
 		}
 		for(int i=0;i<rcvrs.length;i++){
@@ -336,7 +337,8 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		int[] cc = doc.getGlobalClock().getExitedParticipants();
 		if( cc!=null ){
 			for(int i=0;i<cc.length;i++){
-				rcvrs[cc[i]] = true;
+				// sites that joined after this edit have no slot in it
+				if( cc[i] < rcvrs.length) rcvrs[cc[i]] = true;
 			}
 		}
 		return;
@@ -372,9 +374,9 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 					length+=edit.length;
 					return true;
 				}
-				// An insert ending exactly at this offset is prepended; the combined edit starts
-				// at its offset.
-				if( edit.offset+edit.length==offset ){
+				// An insert at exactly this offset goes before this one's text, so it is
+				// prepended; the combined edit starts at its offset.
+				if( edit.offset==offset ){
 					offset = edit.offset;
 					length+=edit.length;
 					str = ((EditCommand)edit).str.concat(str);

@@ -66,26 +66,29 @@ public class SharedDocument extends PlainDocument {
 	
     public void remove(int offset, int len) throws BadLocationException {
 	synchronized(lockObject) {
+	    // A rejecting prefilter drops the removal, as it does an insert.
+	    if (! allowRemove(offset, len))
+		return;
 	    EditCommand ec = removeCommand(offset, len);
 	    notifySharedDocListeners(ec);
 	}
     }
     
     /**
-     * Records the command before applying it, so it counts as unacknowledged even if the local
-     * insert throws.
+     * Records the command once it is applied, so a local insert that throws leaves no
+     * unacknowledged command that no ack will match.
      */
     private EditCommand insertStringCommand(int offset, String str, AttributeSet a) throws BadLocationException {
 	EditCommand e = new EditCommand(this, offset, str, a);
-	unacked.addElement(e);
 	insertStringLocal(offset, str, a);
+	unacked.addElement(e);
 	return e;
     }
     
     private EditCommand removeCommand(int offset, int len) throws BadLocationException {
 	EditCommand e = new EditCommand(this, offset, len);
-	unacked.addElement(e);
 	removeLocal(offset, len);
+	unacked.addElement(e);
 	return e;
     }
     
@@ -432,7 +435,7 @@ public class SharedDocument extends PlainDocument {
     
     /**
      * The static id counter travels with each document so ids created after reading do not
-     * collide.
+     * collide; reading never moves it back.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
 	out.defaultWriteObject();
@@ -446,7 +449,7 @@ public class SharedDocument extends PlainDocument {
     private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
 	in.defaultReadObject();
 	docs.put(id, this);
-	instanceCounter = in.readInt();
+	instanceCounter = Math.max(instanceCounter, in.readInt());
 	unacked = new EditCommandVector(50);
 	if (shouldAdjust)
 	    adjuster = new Adjuster();

@@ -32,25 +32,25 @@ public class Acceptor extends Thread {
     DataInputStream dis;
     RemoteConnection remoteSource;
 
-    public Acceptor(int numHandlers, DataInputStream input, RemoteConnection remoteSource) {
-        tempHandlers = new Vector[numHandlers];
+    public Acceptor(int numMessageTypes, DataInputStream input, RemoteConnection remoteSource) {
+        tempHandlers = new Vector[numMessageTypes];
         dis = input;
         this.remoteSource = remoteSource;
         setPriority(Thread.NORM_PRIORITY + 3);
     }
 
-    public Acceptor(int numHandlers, InputStream input, RemoteConnection remoteSource) {
-        this(numHandlers, new DataInputStream(input), remoteSource);
+    public Acceptor(int numMessageTypes, InputStream input, RemoteConnection remoteSource) {
+        this(numMessageTypes, new DataInputStream(input), remoteSource);
     }
 
 
 
-    public Acceptor(int numHandlers, InputStream input) {
-        this(numHandlers, new DataInputStream(input), null);
+    public Acceptor(int numMessageTypes, InputStream input) {
+        this(numMessageTypes, new DataInputStream(input), null);
     }
 
-    public Acceptor(int numHandlers, DataInputStream input) {
-        this(numHandlers, input, null);
+    public Acceptor(int numMessageTypes, DataInputStream input) {
+        this(numMessageTypes, input, null);
     }
 
     transient ActionListener actionListener;
@@ -74,7 +74,6 @@ public class Acceptor extends Thread {
         if (handlers != null) {
             throw new IllegalStateException("Cannot add Handler after Acceptor is running");
         }
-        Object o = null;
         int [] types = handler.getMessageTypes();
         for (int i = 0; i < types.length; i++) {
             Vector v = tempHandlers[types[i]];
@@ -108,15 +107,15 @@ public class Acceptor extends Thread {
                     byte[] messageBytes = new byte[numBytes];
                     dis.readFully(messageBytes);
                     ByteArrayInputStream bais = new ByteArrayInputStream(messageBytes);
-                    DataInputStream dis = new DataInputStream(bais);
-                    int messageType = dis.readInt();
+                    DataInputStream messageIn = new DataInputStream(bais);
+                    int messageType = messageIn.readInt();
                     // rewind point for each handler: just past the message type
                     bais.mark(4);
                     Handler[] ha = handlers[messageType];
                     if (ha != null) {
                         for (int i = 0; i < ha.length; i++) {
                             try {
-                                ha[i].handle(messageType, dis);
+                                ha[i].handle(messageType, messageIn);
                             } catch (Exception e) {
                                 System.err.println("An error occured while handling an incoming message: ");
                                 System.err.println(e);

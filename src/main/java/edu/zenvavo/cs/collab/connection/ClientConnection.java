@@ -40,11 +40,11 @@ public class ClientConnection implements Serializable {
 
 
   /**
-   * This methd assumes the default port of 8485 will be where the
+   * This method assumes the default port of 8485 will be where the
    * registryHost is listening for connections.
    */
   public ClientConnection(String registryHost, String sessionName) {
-    this(registryHost, 8485, sessionName);
+    this(registryHost, Registry.DEFAULT_PORT, sessionName);
   }
 
   public java.net.Socket getSessionSocket() {

@@ -41,11 +41,11 @@ public class RemoteConnection {
    /**
     * Returns the identifier of the participant, which is identical to the Participant identifier
     */
-   public java.lang.Object getIdentifier() {
+   public Object getIdentifier() {
      return participant.getIdentifier();
    }
 
    public String toString() {
-     return new String(new StringBuffer().append("RemoteConnection: ").append(participant));
+     return "RemoteConnection: " + participant;
    }
 }

@@ -24,7 +24,7 @@ public class ByteArrayList {
 	return l;
     }
 
-    public final byte[] firstElement() { 
+    public final byte[] removeFirstElement() { 
 	return (byte[])removeFirst().getObject(); 
     }
 

@@ -47,7 +47,7 @@ public class MulticastSender extends Thread implements MessageQueue {
 		  } catch (InterruptedException ie) {
 		  }
 		}
-		msg = (byte[]) messages.firstElement();
+		msg = messages.removeFirstElement();
 	  }
 	  synchronized (outgoingQueues) {
 		for (Enumeration e = outgoingQueues.elements(); e.hasMoreElements();) {

@@ -44,7 +44,7 @@ public class UnicastSender extends Thread implements MessageQueue {
 		  } catch (InterruptedException ie) {
 		  }
 		}
-		msg = (byte[]) messages.firstElement();
+		msg = messages.removeFirstElement();
 	  }
 	  try {
 		synchronized (os) {

@@ -138,15 +138,14 @@ public class ShareImage
       // Four bytes per pixel; a 100x100 image gives 40000 bytes. The int product can overflow for
       // very large images.
       int byteCount = width*height*4;
-      // The result is in seconds, not minutes: 40000 bytes is 320000 bits, which takes about 5.7 s
-      // at 56000 bit/s.
-      float minutes56k = (byteCount*8 ) / 56000f;
+      // In seconds: 40000 bytes is 320000 bits, which takes about 5.7 s at 56000 bit/s.
+      float seconds56k = (byteCount*8 ) / 56000f;
       // The 3000000 divisor stands for the stated 30% throughput on a T1 line.
-      float minutesT1 = (byteCount*8 ) / 3000000f;
+      float secondsT1 = (byteCount*8 ) / 3000000f;
       System.out.println( "Notice: An image is being transferred.  Transferring images takes more time\n " +
                           "\tthan most data. This " + width + "x" + height + " image uses " + ( width*height*4 )  + " bytes. " );
-      System.out.println( "\tSending this will take approx. " + minutes56k + " mins. at 56kbps" );
-      System.out.println( "\tor " + minutesT1 + " mins. at T1 (assuming 30% throughput).\n" );
+      System.out.println( "\tSending this will take approx. " + seconds56k + " mins. at 56kbps" );
+      System.out.println( "\tor " + secondsT1 + " mins. at T1 (assuming 30% throughput).\n" );
 
       // Now, read the pixels into the pixels array.
       if( width >= 0 && height >= 0 ) {
@@ -416,11 +415,6 @@ public class ShareImage
     } else {
 
       // just write out a link.
-      if( id == null ) {
-          // By this point id is always non-null from the steps above.
-          id = new Integer( img.hashCode( ) );
-      }
-
       debug("Image " + id + " found.");
       dos.writeBoolean( false ); // remote user should grab from cache
       dos.writeInt( id.intValue( ) );
@@ -506,9 +500,8 @@ public class ShareImage
       // write a bogus image -- just a black pixel
       dos.writeInt( 1 ); // width
       dos.writeInt( 1 ); // height
-      // An opaque black 0xFF000000 pixel, unlike the transparent value used by the constructor's
-      // error path.
-      dos.writeInt( 0 | 0xff000000 ); // solid alpha
+      // An opaque black 0xFF000000 pixel, like the constructor's error path.
+      dos.writeInt( 0xff000000 ); // solid alpha
   }                              
   
   /**

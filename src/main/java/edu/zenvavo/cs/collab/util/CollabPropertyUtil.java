@@ -19,12 +19,11 @@ public class CollabPropertyUtil {
 	String userHomeDir = System.getProperty("user.home", "");
 	// The file is ~/.hotjava/collaboration.properties; with no user.home the path starts at the
 	// file separator.
-	propsFileName = new String(userHomeDir + File.separator + ".hotjava" + File.separator +
-				    "collaboration.properties");
+	propsFileName = userHomeDir + File.separator + ".hotjava" + File.separator +
+				    "collaboration.properties";
 	
 	FileInputStream fis = null;
 
-	userHomeDir = System.getProperty("user.home", "");
 	try {
 	    // A missing or unreadable file leaves collabProps empty, which later makes
 	    // createLocalParticipant open the edit dialog.

@@ -301,10 +301,7 @@ public class Participant
      */
     synchronized public boolean equals( Object obj) {
         debug( "name = " + name + " color = " + color + " obj = " + obj );
-        // instanceof is false for null, so the following null test never fires.
         if( ! (obj instanceof Participant) ) {
-          return false;
-        } else if( obj == null ) {
           return false;
         } else if( name == null ) {
           if( ( (Participant)obj ).getName( ) != null ) {
@@ -354,7 +351,7 @@ public class Participant
      * @return string representation of this participant
      */
     synchronized public String toString() {
-        return(new String("Participant: name: " + this.name + " color:" + this.color));
+        return "Participant: name: " + this.name + " color:" + this.color;
     }
 
     // IO methods
@@ -479,7 +476,7 @@ public class Participant
     }
 
     static public void remove( Object obj ) {
-        Participant p = ( Participant )participants.remove( obj );
+        participants.remove( obj );
     }
 
     // return a snapshot of the set of participants

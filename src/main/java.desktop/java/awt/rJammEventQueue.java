@@ -519,8 +519,8 @@ public class rJammEventQueue
 		    if(c1.isVisible()) {
 			if(c1 instanceof Container ) {
 			    retval = getPotentialMouseEventTarget((Container)c1, x - 
-								  ((Container) c1).x, y -
-								  ((Container) c1).y,
+								  c1.x, y -
+								  c1.y,
 								  theEvent);
 			    // The recursive call returns at least the child it was given, so the first
 			    // matching child ends the search.

@@ -2,6 +2,7 @@ package java.awt;
 
 import edu.zenvavo.cs.collab.message.MessageQueue;
 import edu.zenvavo.cs.collab.message.UnicastSender;
+import edu.zenvavo.cs.collab.registry.Registry;
 import edu.zenvavo.cs.rJamm.server.rJammServer;
 import edu.zenvavo.cs.rJamm.ui.SharedComponentWrapper;
 import edu.zenvavo.cs.rJamm.ui.rJammConnectionDialog;
@@ -144,7 +145,7 @@ public class rJammToolkit extends Toolkit
 	}
     }
 
-    int registryPort = 8485;
+    int registryPort = Registry.DEFAULT_PORT;
 
     public synchronized void startSharing(SharedComponentWrapper sharedFrame)
 	    throws java.io.IOException {
@@ -179,11 +180,11 @@ public class rJammToolkit extends Toolkit
 	}
 
 	registryPortString = System.getProperty("jamm.registryPort", Integer
-		.toString(8485));
+		.toString(Registry.DEFAULT_PORT));
 
 	sessionName = System.getProperty("jamm.sessionName",
-		"rJAMM Session");
-	if ("rJAMM Session".equals(sessionName)) {
+		rJammServer.DEFAULT_SESSION);
+	if (rJammServer.DEFAULT_SESSION.equals(sessionName)) {
 	    useDialog = true;
 	}
 

@@ -33,6 +33,7 @@ import javax.swing.JTextField;
 
 import edu.zenvavo.cs.TestSupport;
 import edu.zenvavo.cs.rJamm.classloader.rJammClassLoader;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.util.rJammSecurityManager;
 
 import org.junit.BeforeClass;
@@ -117,9 +118,9 @@ public class SharingTest {
         tk.setOutputStream(wire);
         clickOn(shared);
         type(KeyEvent.VK_X);
-        assertTrue(waitFor(() -> wire.has(19, buttonId, MouseEvent.MOUSE_PRESSED)
-                               && wire.has(19, buttonId, MouseEvent.MOUSE_RELEASED)
-                               && wire.has(18, fieldId, KeyEvent.KEY_PRESSED)));
+        assertTrue(waitFor(() -> wire.has(JammMessage.SEND_REMOTE_MOUSE_EVENT, buttonId, MouseEvent.MOUSE_PRESSED)
+                               && wire.has(JammMessage.SEND_REMOTE_MOUSE_EVENT, buttonId, MouseEvent.MOUSE_RELEASED)
+                               && wire.has(JammMessage.SEND_REMOTE_KEY_EVENT, fieldId, KeyEvent.KEY_PRESSED)));
         assertEquals(0, sharedClicks.get());
         assertEquals("", field.getText());
         clickOn(local);

@@ -137,12 +137,11 @@ public class rJammClassLoader extends ClassLoader {
    * resource or on the class path, or null if it cannot be read.
    */
   private byte[] getClassData(final String className) {
-    Object data = null;
+    byte[] data = null;
     int len;
     debug("getClassData(): " + className);
-    // The property name is spelled as it stands, so the default "/" is normally what gets used.
-    char seperator = System.getProperty("file.seperator", "/").charAt(0);
-    String inputClassName = className.replace('.', seperator)+".class";
+    char separator = System.getProperty("file.separator", "/").charAt(0);
+    String inputClassName = className.replace('.', separator)+".class";
     debug("getClassData(): A user defined Class " + inputClassName);
     debug("getClassData(): User defined in = " + data);
     InputStream is = getSystemResourceAsStream(inputClassName);
@@ -161,7 +160,7 @@ public class rJammClassLoader extends ClassLoader {
       while (is == null && stok != null && stok.hasMoreTokens()) {
         String token = stok.nextToken();
         try {
-          is = new FileInputStream(token+seperator+inputClassName);
+          is = new FileInputStream(token+separator+inputClassName);
         } catch (Exception e) { }
       }
     }
@@ -181,26 +180,26 @@ public class rJammClassLoader extends ClassLoader {
         int rlen = 0;
         int roff = 0;
         
-        while ((rlen = is.read((byte[])data, roff, ((byte[])data).length - roff)) >= 0 && !currentThread.isInterrupted()) {
+        while ((rlen = is.read(data, roff, data.length - roff)) >= 0 && !currentThread.isInterrupted()) {
           roff += rlen;
 
-          if (roff == ((byte[])data).length) {
+          if (roff == data.length) {
             // available() may report less than the whole class, so a full buffer grows too
             byte[] tmp = new byte[roff * 2];
-            System.arraycopy((byte[])data, 0, tmp, 0, roff);
+            System.arraycopy(data, 0, tmp, 0, roff);
             data = tmp;
           }
         }
-        debug("getClassData() - data.len=" + ((byte[])data).length + " len=" + len);
+        debug("getClassData() - data.len=" + data.length + " len=" + len);
         // An interrupt ends the loop early, and the partial data is discarded through the
         // IOException path rather than defined.
         if (currentThread.isInterrupted()) {
           throw new IOException("class loading interrupted: " + className);
         }
         // drop the unused tail of the buffer
-        if (roff != ((byte[])data).length) {
+        if (roff != data.length) {
           byte[] tmp = new byte[roff];
-          System.arraycopy((byte[])data, 0, tmp, 0, roff);
+          System.arraycopy(data, 0, tmp, 0, roff);
           data = tmp;
         }
       } catch (IOException e) {
@@ -211,7 +210,7 @@ public class rJammClassLoader extends ClassLoader {
         is.close();
       } catch (IOException e) { }
     }
-    return (byte[])data;
+    return data;
   }
 
 

@@ -1,6 +1,7 @@
 package edu.zenvavo.cs.rJamm.event;
 
 import edu.zenvavo.cs.collab.util.Participant;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -61,9 +62,9 @@ public class RemoteKeyEvent
 
     public static void writeRemoteKeyEventMessage(DataOutput out, Participant local, int remoteID, int id, long when, int modifiers, int key, int keyChar)
 	throws IOException {
-	// The leading int is a message type tag; 18 marks a key event and the reader is assumed to
-	// have consumed it before calling readRemoteKeyEventMessage.
-	out.writeInt(18);
+	// The leading int is the message type; the reader is assumed to have consumed it before
+	// calling readRemoteKeyEventMessage.
+	out.writeInt(JammMessage.SEND_REMOTE_KEY_EVENT);
 	// write the remote component source value
 	out.writeInt(remoteID);
 	// write the pertinent data required by KeyEvent

@@ -1,6 +1,7 @@
 package edu.zenvavo.cs.rJamm.event;
 
 import edu.zenvavo.cs.collab.util.Participant;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -52,9 +53,8 @@ public class RemoteMouseEvent
 
     public static void writeTelepointerMoveEventMessage(DataOutput out, Participant local, int remoteID, int id, long when, int modifiers, int x, int y, int clickCount, boolean popupTrigger)
 	throws IOException {
-	// Tag 20 marks a telepointer move; the body is identical to a remote mouse event (tag 19), so
-	// only the tag tells them apart.
-	out.writeInt(20);
+	// The body is identical to a remote mouse event, so only the message type tells them apart.
+	out.writeInt(JammMessage.TELEPOINTER_MOVE_EVENT);
 	// write the remote component source value
 	out.writeInt(remoteID);
 	// write the pertinent data required by MouseEvent
@@ -82,9 +82,9 @@ public class RemoteMouseEvent
 
     public static void writeRemoteMouseEventMessage(DataOutput out, Participant local, int remoteID, int id, long when, int modifiers, int x, int y, int clickCount, boolean popupTrigger)
 	throws IOException {
-	// Tag 19 marks an ordinary remote mouse event; its layout matches the telepointer message, so
+	// An ordinary remote mouse event; its layout matches the telepointer message, so
 	// readRemoteMouseEventMessage can parse both.
-	out.writeInt(19);
+	out.writeInt(JammMessage.SEND_REMOTE_MOUSE_EVENT);
 	// write the remote component source value
 	out.writeInt(remoteID);
 	// write the pertinent data required by MouseEvent

@@ -1,23 +1,23 @@
 package edu.zenvavo.cs.rJamm.handler;
 
 import edu.zenvavo.cs.collab.acceptor.Handler;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 
 import java.io.DataInput;
 import java.io.IOException;
 
 /**
- * Dispatches message types 17 to 20 to the four abstract hooks; a subclass only supplies how each
- * payload is read.
+ * Dispatches the four event message types to the four abstract hooks; a subclass only supplies
+ * how each payload is read.
  */
 public abstract class EventHandler implements Handler {
 
-    // incoming event, remote key event, remote mouse event, telepointer move
     private static int[] msgTypes = 
     {
-        17,
-        18,
-        19,
-        20
+        JammMessage.SEND_EVENT,
+        JammMessage.SEND_REMOTE_KEY_EVENT,
+        JammMessage.SEND_REMOTE_MOUSE_EVENT,
+        JammMessage.TELEPOINTER_MOVE_EVENT
     };
 
     /**
@@ -34,24 +34,24 @@ public abstract class EventHandler implements Handler {
 	boolean handled = false;
 	
 	switch (type) {
-	case 17:
+	case JammMessage.SEND_EVENT:
             handleIncomingEvent(in);
 	    handled = true;
 	    break;
-	case 18:
+	case JammMessage.SEND_REMOTE_KEY_EVENT:
             handleRemoteKeyEvent(in);
 	    handled = true;
 	    break;
-	case 19:
+	case JammMessage.SEND_REMOTE_MOUSE_EVENT:
             handleRemoteMouseEvent(in);
 	    handled = true;
 	    break;
-	case 20:
+	case JammMessage.TELEPOINTER_MOVE_EVENT:
             handleTelepointerMoveEvent(in);
 	    handled = true;
 	    break;
 	}
-	// Returns false for any type outside 17 to 20, leaving the stream unread.
+	// Returns false for any other type, leaving the stream unread.
 	return handled;
     }
 

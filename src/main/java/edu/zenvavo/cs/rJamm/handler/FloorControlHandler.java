@@ -1,24 +1,24 @@
 package edu.zenvavo.cs.rJamm.handler;
 
 import edu.zenvavo.cs.collab.acceptor.Handler;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 
 import java.io.DataInput;
 import java.io.IOException;
 
 /**
- * Dispatches floor control messages 28 to 32 to abstract hooks; deny is 32 and holder is 31, so
- * the listed order does not follow the numbers.
+ * Dispatches the floor control messages to abstract hooks; deny is listed before holder, out of
+ * the order of their numbers.
  */
 public abstract class FloorControlHandler implements Handler {
 
-    // floor request, grant, release, deny, holder
     private static int[] msgTypes = 
     {
-        28,
-        29,
-        30,
-        32,
-        31
+        JammMessage.FLOOR_REQUEST,
+        JammMessage.FLOOR_GRANT,
+        JammMessage.FLOOR_RELEASE,
+        JammMessage.FLOOR_DENY,
+        JammMessage.FLOOR_HOLDER
     };
 
     public int[] getMessageTypes() {
@@ -36,23 +36,23 @@ public abstract class FloorControlHandler implements Handler {
 	boolean handled = false;
 	
 	switch (type) {
-	case 28:
+	case JammMessage.FLOOR_REQUEST:
             handleFloorRequest(in);
 	    handled = true;
 	    break;
-	case 29:
+	case JammMessage.FLOOR_GRANT:
             handleFloorGrant(in);
 	    handled = true;
 	    break;
-	case 30:
+	case JammMessage.FLOOR_RELEASE:
             handleFloorRelease(in);
 	    handled = true;
 	    break;
-	case 32:
+	case JammMessage.FLOOR_DENY:
             handleFloorDeny(in);
 	    handled = true;
 	    break;
-	case 31:
+	case JammMessage.FLOOR_HOLDER:
             handleFloorHolder(in);
 	    handled = true;
 	    break;

@@ -2,6 +2,7 @@ package edu.zenvavo.cs.rJamm.handler;
 
 import edu.zenvavo.cs.collab.acceptor.Handler;
 import edu.zenvavo.cs.collab.util.Participant;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 
 import java.io.DataInput;
 import java.io.IOException;
@@ -23,12 +24,11 @@ public class ParticipantHandler implements Handler
 	this.participant = p;
     }
 
-    // participant info, location, bounds, remove
     private static int[] msgTypes = {
-         22, 
-         24,
-         23,
-         25
+         JammMessage.PARTICIPANT_INFO,
+         JammMessage.PARTICIPANT_LOCATION,
+         JammMessage.PARTICIPANT_BOUNDS,
+         JammMessage.PARTICIPANT_REMOVE
     };
 
 
@@ -41,22 +41,22 @@ public class ParticipantHandler implements Handler
 	boolean handled = false;
 	
 	switch (type) {
-        case 22:
+        case JammMessage.PARTICIPANT_INFO:
             handleParticipantInfo(in);
 	    handled = true;
 	    break;
 
-        case 24:
+        case JammMessage.PARTICIPANT_LOCATION:
             handleParticipantLocation(in);
 	    handled = true;
 	    break;
 
-        case 23:
+        case JammMessage.PARTICIPANT_BOUNDS:
             handleParticipantBounds(in);
 	    handled = true;
 	    break;
 
-        case 25:
+        case JammMessage.PARTICIPANT_REMOVE:
             handleParticipantRemove(in);
 	    handled = true;
 	    break;

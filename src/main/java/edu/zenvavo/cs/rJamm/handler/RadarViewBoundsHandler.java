@@ -2,6 +2,7 @@ package edu.zenvavo.cs.rJamm.handler;
 
 import edu.zenvavo.cs.collab.acceptor.Handler;
 import edu.zenvavo.cs.collab.util.Participant;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.ui.JRadarView;
 import edu.zenvavo.cs.ui.JRadarViewBounds;
 import edu.zenvavo.cs.ui.ViewBounds;
@@ -26,12 +27,11 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
     protected Hashtable viewBoundTable = new Hashtable();
     protected Hashtable radarViewIDs = new Hashtable();
 
-    // set view bounds, create view, destroy view, set visible view
     private static int[] msgTypes = {
-                                 34,
-                                 35,
-                                 36,
-                                 37
+                                 JammMessage.SET_RADAR_VIEW_BOUNDS,
+                                 JammMessage.CREATE_RADAR_VIEW_BOUNDS,
+                                 JammMessage.DESTROY_RADAR_VIEW_BOUNDS,
+                                 JammMessage.SET_VISIBLE_RADAR_VIEW_BOUNDS
     };
 
     public int[] getMessageTypes() {
@@ -44,24 +44,24 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
     public boolean handle(int type, DataInput in) throws IOException {
 	    boolean handled = false;
 	
-        // Type 33 falls into the default branch, which reports it and still returns true; types
-        // outside 33 to 37 return false.
-        if (type >= 33 &&
-             type <= 37) {
+        // RADAR_VIEW_BOUNDS_FIRST falls into the default branch, which reports it and still returns
+        // true; types outside the group return false.
+        if (type >= JammMessage.RADAR_VIEW_BOUNDS_FIRST &&
+             type <= JammMessage.RADAR_VIEW_BOUNDS_LAST) {
 	        switch (type) {
-                  case 34:
+                  case JammMessage.SET_RADAR_VIEW_BOUNDS:
                        handleSetViewBounds(in);
 		       handled = true;
 		       break;
-                  case 35:
+                  case JammMessage.CREATE_RADAR_VIEW_BOUNDS:
                        handleCreateView(in);
 		       handled = true;
 		       break;
-                  case 36:
+                  case JammMessage.DESTROY_RADAR_VIEW_BOUNDS:
                        handleDestroyView(in);
 		       handled = true;
 		       break;
-                  case 37:
+                  case JammMessage.SET_VISIBLE_RADAR_VIEW_BOUNDS:
                        handleSetVisibleView(in);
 			   handled = true;
 		       break;
@@ -90,8 +90,8 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
 	      vb.setBounds(x, y, width, height);
          Integer radarViewID = (Integer) radarViewIDs.get(vid);
          if (radarViewID != null) {
-            rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
-            java.awt.Component radarComponent = tk.getComponent(radarViewID);
+            rJammToolkit tk = rJammToolkit.getDefaultToolkit();
+            Component radarComponent = tk.getComponent(radarViewID);
             if (radarComponent != null) {
                // Repaints within 50 ms so the radar shows the new bounds.
                radarComponent.repaint(50);
@@ -110,7 +110,7 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
 	  Participant p = null;
 	  // Views owned by the local participant are ignored, after the whole message is read; the
 	  // identifier is cast to String, so any other identifier type throws ClassCastException.
-	  if (((String) pid).equals((String) Participant.getLocalParticipant().getIdentifier()))
+	  if (((String) pid).equals(Participant.getLocalParticipant().getIdentifier()))
 	      return;
 	  p = Participant.lookup(pid);
 	  if (p != null) {
@@ -123,8 +123,8 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
         radarViewIDs.put(vid, radarViewID);
 
 
-        rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
-        java.awt.Component radarComponent = tk.getComponent(radarViewID);
+        rJammToolkit tk = rJammToolkit.getDefaultToolkit();
+        Component radarComponent = tk.getComponent(radarViewID);
         if (radarComponent != null) {
            try {
                Class[] pTypes = new Class[] { Object.class, JRadarViewBounds.class };
@@ -156,7 +156,7 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
         Integer radarViewID = (Integer) radarViewIDs.remove(vid);
 	  ViewBounds vb = (ViewBounds) viewBoundTable.remove(vid);
 	  if (vb != null) {
-           rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
+           rJammToolkit tk = rJammToolkit.getDefaultToolkit();
            Component radarComponent = tk.getComponent(radarViewID);
            if (radarComponent != null) {
               ((JRadarView) radarComponent).removeParticipant(new Integer(vb.hashCode()));
@@ -189,7 +189,7 @@ public class RadarViewBoundsHandler implements Handler, ActionListener
         debug("Removing participant: " + id + " " + p);
         // Removes through the Hashtable while enumerating its keys, with the radar view id and the
         // radar component's entry, as handleDestroyView does.
-        rJammToolkit tk = (rJammToolkit) java.awt.rJammToolkit.getDefaultToolkit();
+        rJammToolkit tk = rJammToolkit.getDefaultToolkit();
         for (Enumeration keys = viewBoundTable.keys(); keys.hasMoreElements();) {
             Object key = keys.nextElement();
             ViewBounds vb = (ViewBounds) viewBoundTable.get(key);

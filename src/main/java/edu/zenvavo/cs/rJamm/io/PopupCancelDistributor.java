@@ -5,19 +5,18 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 
-import java.awt.Toolkit;
 import java.awt.rJammToolkit;
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.EventObject;
 
 class PopupCancelDistributor  implements PopupMenuListener, Serializable {
 
   private static transient rJammToolkit tk = null;
 
   private static rJammToolkit getJTK() {
-    if ( tk == null) tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+    if ( tk == null) tk = rJammToolkit.getDefaultToolkit();
     return tk;
   }
 
@@ -28,7 +27,7 @@ class PopupCancelDistributor  implements PopupMenuListener, Serializable {
   }
 
   public void popupMenuCanceled(PopupMenuEvent e) {
-    JPopupMenu popup = (JPopupMenu)((EventObject)e).getSource();
+    JPopupMenu popup = (JPopupMenu)e.getSource();
     if (popup.isVisible()) {
       writePopupCancelMessage(popup);
     }
@@ -38,7 +37,7 @@ class PopupCancelDistributor  implements PopupMenuListener, Serializable {
     Integer compID = getJTK().getComponentID(popup);
     MessageOutputStream out = new MessageOutputStream(getJTK().getMessageQueue());
     try {
-      out.writeInt(15);
+      out.writeInt(JammMessage.POPUP_CANCEL);
       out.writeInt(compID.intValue());
       out.flush();
     } catch(IOException io) {

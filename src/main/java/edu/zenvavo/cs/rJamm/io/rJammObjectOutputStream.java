@@ -18,7 +18,6 @@ import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Image;
 import java.awt.Point;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.rJammToolkit;
 import java.io.IOException;
@@ -59,7 +58,7 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
     }
     this.loader = loader;
     enableReplaceObject(true);
-    tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+    tk = rJammToolkit.getDefaultToolkit();
     if (numObjs <= 0) numObjs = getJTK().getComponentCount() + 50;
     this.progress = new ProgressMonitor(new JFrame(), "Sending a copy of the shared component.", 0, numObjs);
     writeObject(new Integer(numObjs));
@@ -69,7 +68,7 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
   private rJammToolkit getJTK() {
     if ( tk == null) {
       debug("Getting rJammToolkit");
-      tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+      tk = rJammToolkit.getDefaultToolkit();
     }
     return tk;
   }
@@ -212,12 +211,12 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
   }
 
   public void writeComponentIDs() throws IOException {
-    writeObject((Hashtable)componentIDs.clone());
+    writeObject(componentIDs.clone());
   }
 
   public void writeTextSelections() throws IOException {
-    writeObject((Hashtable)textSelections.clone());
-    writeObject((Vector)foci.clone());
+    writeObject(textSelections.clone());
+    writeObject(foci.clone());
   }
 
   public Hashtable getTextSelections() {

@@ -26,11 +26,10 @@ public class ComponentMessageWriter {
        	// components by it.
        	out.writeInt(co.hashCode());
 		Container parent = co.getParent();
-			// Zero marks a component with no parent; it matches NULL_ID.
 			if (parent != null)
 				out.writeInt(parent.hashCode());
 			else
-				out.writeInt(0);
+				out.writeInt(JammMessage.NULL_ID);
 			
 			writeRectangle(out,computeRelativeBounds(co,co.getBounds()));
 			if(co instanceof Container)
@@ -43,8 +42,8 @@ public class ComponentMessageWriter {
 			out.writeBoolean(co instanceof Frame||co instanceof Dialog);
 			Dimension d = co.getSize();
 
-			// Without a container, the component's own size is sent at origin 0,0 with id 0, e.g.
-			// a 300x200 component gives (0,0,300,200).
+			// Without a container, the component's own size is sent at origin 0,0 with NULL_ID,
+			// e.g. a 300x200 component gives (0,0,300,200).
 			if(container != null) {        
 				// The ViewBounds is cast to Component here, so any implementation passed in must
 				// also be a Component.
@@ -52,7 +51,7 @@ public class ComponentMessageWriter {
 				out.writeInt(container.getIdentifier());
 			} else {
 				writeRectangle(out,new Rectangle(0,0,d.width,d.height));
-				out.writeInt(0);
+				out.writeInt(JammMessage.NULL_ID);
 			}
 	}
 	

@@ -6,7 +6,6 @@ import edu.zenvavo.cs.ui.ViewBounds;
 
 import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.rJammToolkit;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -35,7 +34,7 @@ public class RadarViewBoundsMessageWriter {
 	    ViewBounds vb, Participant p, JRadarView rv) 
 	    	throws IOException {
 
-	Integer identifier = ((rJammToolkit)(rJammToolkit.getDefaultToolkit())).getComponentID(rv); 
+	Integer identifier = rJammToolkit.getDefaultToolkit().getComponentID(rv);
 
         writeCreateRadarViewBounds(out, 
 		new Integer(vb.hashCode()), p, identifier);
@@ -44,7 +43,7 @@ public class RadarViewBoundsMessageWriter {
 	    Integer vb_id, Participant p, JRadarView rv) 
 	    	throws IOException {
 
-	Integer identifier = ((rJammToolkit)(rJammToolkit.getDefaultToolkit())).getComponentID(rv); 
+	Integer identifier = rJammToolkit.getDefaultToolkit().getComponentID(rv);
 
         writeCreateRadarViewBounds(out, vb_id, p, identifier);
     }
@@ -66,10 +65,7 @@ public class RadarViewBoundsMessageWriter {
         out.writeInt(JammMessage.DESTROY_RADAR_VIEW_BOUNDS);
         out.writeInt(vb.hashCode());
     }
-    /**
-     * The method name is spelled "Visisble"; callers must use that spelling.
-     */
-    public static void writeSetVisisbleRadarViewBounds(DataOutput out, 
+    public static void writeSetVisibleRadarViewBounds(DataOutput out, 
 	    	ViewBounds vb, boolean visible) throws IOException {
         out.writeInt(JammMessage.SET_VISIBLE_RADAR_VIEW_BOUNDS);
         out.writeInt(vb.hashCode());

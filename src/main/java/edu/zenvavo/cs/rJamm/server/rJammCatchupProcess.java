@@ -20,8 +20,6 @@ import edu.zenvavo.cs.ui.Telepointer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Toolkit;
-import java.awt.rJammToolkit;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -126,7 +124,6 @@ class rJammCatchupProcess extends Thread {
 
 		wrapper.stopAll();
 
-		rJammToolkit toolkit = (rJammToolkit)rJammToolkit.getDefaultToolkit();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		Component c = wrapper.getSharedComponent();
 		Container parent = c.getParent();

@@ -11,6 +11,7 @@ import edu.zenvavo.cs.rJamm.handler.server.RVBBroadcastingHandler;
 import edu.zenvavo.cs.rJamm.handler.server.RVBRecordingHandler;
 import edu.zenvavo.cs.rJamm.handler.server.ServerEventHandler;
 import edu.zenvavo.cs.rJamm.handler.server.ServerFloorControlHandler;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.ui.SharedComponentWrapper;
 
 import java.awt.Color;
@@ -166,7 +167,7 @@ public class rJammServer extends Server {
 	    //Set up the Acceptor, which will take care of all
 	    //the listening to the new Client to update the state
 	    //of the server
-	    Acceptor acceptor = new Acceptor(47, dataIn, connection);
+	    Acceptor acceptor = new Acceptor(JammMessage.LAST, dataIn, connection);
 
 	    // a networking handler
 	    ServerEventHandler netHandler = new ServerEventHandler(connection);

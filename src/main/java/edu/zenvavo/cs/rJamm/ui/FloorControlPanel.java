@@ -7,6 +7,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.border.TitledBorder;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.util.Participant;
@@ -68,8 +69,8 @@ public class FloorControlPanel extends JPanel {
 	Font f = new Font("Serif", Font.BOLD, 14);
 	this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder() ,
 							"Input Control",
-							1, 
-							2,
+							TitledBorder.LEFT,
+							TitledBorder.TOP,
 							f ) );	
 	
 	JPanel pan = new JPanel();
@@ -97,8 +98,8 @@ public class FloorControlPanel extends JPanel {
 	cpPan.setBorder(BorderFactory.createTitledBorder
 					(BorderFactory.createLoweredBevelBorder(),
 					 "Control is held by: ",
-					 1,
-					 3)
+					 TitledBorder.LEFT,
+					 TitledBorder.BELOW_TOP)
 					);
 	cpPan.setLayout(new BorderLayout());
 	cpPan.add("Center", controllingParticipant);
@@ -244,7 +245,6 @@ public class FloorControlPanel extends JPanel {
 	else{
 	    status.setText("You have requested control.  Please wait....");
 	    rJammToolkit jammTk =
-		(rJammToolkit)
 		rJammToolkit.getDefaultToolkit();
 	    MessageOutputStream mos =
 		new MessageOutputStream(jammTk.getMessageQueue());
@@ -296,7 +296,6 @@ public class FloorControlPanel extends JPanel {
 	 */    
     public static void sendFloorReleaseMessage(){
 	rJammToolkit jammTk =
-	    (rJammToolkit)
 	    rJammToolkit.getDefaultToolkit();
 	MessageOutputStream mos =
 	    new MessageOutputStream(jammTk.getMessageQueue());
@@ -315,7 +314,6 @@ public class FloorControlPanel extends JPanel {
 	 */
     public static void sendDenyFloorMessage(){
 	rJammToolkit jammTk =
-	    (rJammToolkit)
 	    rJammToolkit.getDefaultToolkit();
 	MessageOutputStream mos =
 	    new MessageOutputStream(jammTk.getMessageQueue());

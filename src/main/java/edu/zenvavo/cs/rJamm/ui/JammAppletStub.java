@@ -6,7 +6,6 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 /** 
@@ -86,12 +85,6 @@ public class JammAppletStub implements AppletStub {
 		    }
 		}
 	    }
-	}
-		
-	// Walks the keys without using them, so it has no effect.
-	Enumeration keys = atts.keys();
-	while (keys.hasMoreElements()) {
-	    keys.nextElement();
 	}
     }
 

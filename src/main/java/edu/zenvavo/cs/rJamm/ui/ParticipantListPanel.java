@@ -6,6 +6,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -51,7 +52,7 @@ public class ParticipantListPanel extends JPanel implements Observer {
     public ParticipantListPanel() {
 	setLayout(new BorderLayout());
 	setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
-						   "Participants", 1, 2,
+						   "Participants", TitledBorder.LEFT, TitledBorder.TOP,
 						   new Font("Serif", Font.BOLD, 14)));
 	table.setRowHeight(40);
 	table.getColumnModel().getColumn(0).setPreferredWidth(40);

@@ -4,6 +4,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.collab.util.ParticipantUtil;
@@ -49,8 +51,8 @@ public class SharePanel extends JPanel{
 	Font f = new Font("Serif", Font.BOLD, 14);
 	this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder() ,
 							"Collaboration Control",
-							1, 
-							2,
+							TitledBorder.LEFT,
+							TitledBorder.TOP,
 							f ) );	
 
 
@@ -61,8 +63,8 @@ public class SharePanel extends JPanel{
 
 	editInfo.setIcon(new ComponentIcon(new Telepointer(p), editInfo));
 	// text centered horizontally, below the icon
-	editInfo.setHorizontalTextPosition(0);
-	editInfo.setVerticalTextPosition(3);
+	editInfo.setHorizontalTextPosition(SwingConstants.CENTER);
+	editInfo.setVerticalTextPosition(SwingConstants.BOTTOM);
 	editInfo.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent e){
 		    ParticipantUtil.editParticipant(Participant.getLocalParticipant(), getFrame(), false);

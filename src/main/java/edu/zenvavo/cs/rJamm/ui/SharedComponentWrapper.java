@@ -74,7 +74,7 @@ public class SharedComponentWrapper extends JPanel
 
     public void stopAll() {
 	// this a violation of mvc but admit it
-	Component comp = (Component)this.getComponent(0);
+	Component comp = this.getComponent(0);
 	if ( (comp != null) && (comp instanceof Applet) ) {
 	    ((Applet)comp).stop();
 	}
@@ -85,7 +85,7 @@ public class SharedComponentWrapper extends JPanel
      * only after a component has been added.
      */
     public void startAll() {
-	Component comp = (Component)this.getComponent(0);
+	Component comp = this.getComponent(0);
 	if ( (comp != null) && (comp instanceof Applet) ) {
 	    ((Applet)comp).start();
 	}

@@ -83,7 +83,7 @@ public class rJammAppletContext
 	// before the raw bytes.
 	System.getSecurityManager().checkConnect(url.getHost(), url.getPort());
 	Object obj = null;
-	Object smime = (Object)mimeHash.get(url);
+	Object smime = mimeHash.get(url);
 	if (smime == null)
 	    return null;
 	String mime = (String)smime;

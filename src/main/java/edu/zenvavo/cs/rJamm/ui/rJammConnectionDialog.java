@@ -1,6 +1,5 @@
 package edu.zenvavo.cs.rJamm.ui;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import edu.zenvavo.cs.ui.ConnectionPanel;
@@ -70,7 +69,7 @@ public class rJammConnectionDialog extends Dialog
 	   // Resolving the name also rejects host names that look valid but don't resolve.
 	   InetAddress.getByName(cp.getHostName().trim());
 	 } catch (UnknownHostException uhe) {
-	   ((JComponent)cp.getHostNameField()).requestFocus();
+	   cp.getHostNameField().requestFocus();
 	   statusLabel.setText("Please check the name of the host");
 	   Toolkit.getDefaultToolkit().beep();
 	   return;
@@ -79,7 +78,7 @@ public class rJammConnectionDialog extends Dialog
 	 /* Check session name */
 	 if ( (cp.getSessionName() == null) ||
 	      ("".equals(cp.getSessionName().trim())) ) {
-	   ((JComponent)cp.getSessionNameField()).requestFocus();
+	   cp.getSessionNameField().requestFocus();
 	   statusLabel.setText("Please enter the name of a session.");
 	   Toolkit.getDefaultToolkit().beep();
 	   return;
@@ -89,7 +88,7 @@ public class rJammConnectionDialog extends Dialog
 	   // Only requires an integer; a range such as 0 to 65535 is not checked.
 	   Integer.parseInt(cp.getHostPort().trim());
 	 } catch (NumberFormatException nfe) {
-	   ((JComponent)cp.getHostPortField()).requestFocus();
+	   cp.getHostPortField().requestFocus();
 	   statusLabel.setText("Please enter a number for the host port.");
 	   Toolkit.getDefaultToolkit().beep();
 	   return;
@@ -105,7 +104,7 @@ public class rJammConnectionDialog extends Dialog
 	 // Hiding the dialog ends the modal wait; the getters then return the trimmed values.
 	 setVisible(false);
        } else {
-	 ((JComponent)cp.getHostNameField()).requestFocus();
+	 cp.getHostNameField().requestFocus();
 	 statusLabel.setText("Please enter the name of the host");
 	 Toolkit.getDefaultToolkit().beep();
 	 return;

@@ -6,7 +6,6 @@ import edu.zenvavo.cs.rJamm.protocol.RadarViewBoundsMessageWriter;
 import edu.zenvavo.cs.ui.ViewBounds;
 
 import java.awt.Component;
-import java.awt.Toolkit;
 import java.awt.rJammToolkit;
 import java.io.IOException;
 import java.util.Observable;
@@ -25,7 +24,7 @@ public class rJammClientBoundsObserver implements Observer {
 
   public rJammClientBoundsObserver() {
 
-    mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
+    mq = rJammToolkit.getDefaultToolkit().getMessageQueue();
 
   }
 

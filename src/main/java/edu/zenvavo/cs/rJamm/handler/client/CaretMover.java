@@ -35,14 +35,14 @@ JTextComponent tc;
     if (tp != null) {
        // The telepointer's current parent is taken as the container, so a telepointer with no
        // parent is never placed.
-       updatePos(((Component) tp).getParent()); 
+       updatePos(tp.getParent()); 
     }
  }
  public void updatePos(Container container) {
      if (container == null) {
         return;
      }
-     Rectangle vr = ((Component) tp).getBounds();
+     Rectangle vr = tp.getBounds();
      try {
           // If the offset is invalid, the telepointer's own bounds are used instead.
           vr = tc.modelToView(pos.getOffset());
@@ -60,7 +60,7 @@ JTextComponent tc;
         JViewport vp = null;
         if (c instanceof JViewport) {
             // the nearest ancestor viewport, found above
-            vp = (javax.swing.JViewport) c; 
+            vp = (JViewport) c; 
         } else {
            return;
         }
@@ -75,21 +75,21 @@ JTextComponent tc;
         } else {
            tp.setVisible(true);
         }
-        if(((Component) tp).getParent() != container) {
-            Container oldParent = ((Component) tp).getParent();
+        if(tp.getParent() != container) {
+            Container oldParent = tp.getParent();
             if(oldParent != null) {
-                Rectangle oldBounds = ((Component) tp).getBounds();
-                oldParent.remove((Component) tp);
+                Rectangle oldBounds = tp.getBounds();
+                oldParent.remove(tp);
                 // The vacated area is repainted so no trace is left in the old parent.
                 oldParent.repaint(50, oldBounds.x, oldBounds.y, oldBounds.width, oldBounds.height);
             }
-            ((Component) tp).setLocation(p.x, p.y);
+            tp.setLocation(p.x, p.y);
             if(container != null) {
                 JLayeredPane.putLayer(tp, Telepointer.TELEPOINTER_LAYER);
-                container.add((Component) tp);
+                container.add(tp);
             }
         } else {
-            ((Component) tp).setLocation(p.x, p.y);
+            tp.setLocation(p.x, p.y);
         }
      } catch (ClassCastException ce) {
         return;

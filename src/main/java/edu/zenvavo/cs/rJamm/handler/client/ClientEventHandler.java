@@ -21,7 +21,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.rJammToolkit;
 import java.io.DataInput;
@@ -52,8 +51,8 @@ public class ClientEventHandler extends EventHandler {
 
     protected void handleRemoteKeyEvent(DataInput in) throws IOException {
         Integer compId = new Integer(in.readInt());
-        Toolkit tk = java.awt.rJammToolkit.getDefaultToolkit();
-        Component component = ((rJammToolkit) tk).getComponent(compId);
+        rJammToolkit tk = rJammToolkit.getDefaultToolkit();
+        Component component = tk.getComponent(compId);
         
         if (component != null) {
 
@@ -89,8 +88,8 @@ public class ClientEventHandler extends EventHandler {
 
     protected void handleRemoteMouseEvent(DataInput in) throws IOException {
         Integer compId = new Integer(in.readInt());
-        Toolkit tk = java.awt.rJammToolkit.getDefaultToolkit();
-        Component component = ((rJammToolkit) tk).getComponent(compId);
+        rJammToolkit tk = rJammToolkit.getDefaultToolkit();
+        Component component = tk.getComponent(compId);
         Component sourceParent = component;
         // Finds the enclosing window; without one the component itself is the target.
         while (sourceParent != null && !(sourceParent instanceof Window)) {
@@ -168,8 +167,8 @@ public class ClientEventHandler extends EventHandler {
         debug("handleTelepointerMoveEvent");
 
         Integer compId = new Integer(in.readInt());
-        Toolkit tk = java.awt.rJammToolkit.getDefaultToolkit();
-        Component component = ((rJammToolkit) tk).getComponent(compId);
+        rJammToolkit tk = rJammToolkit.getDefaultToolkit();
+        Component component = tk.getComponent(compId);
 
         if (component != null) {
 
@@ -185,7 +184,7 @@ public class ClientEventHandler extends EventHandler {
         Container container = getTelepointerContainer(c);
         Telepointer tp = Telepointer.getTelepointer((Participant) rme.getRemoteSource());
         // Kept as the position when no layered pane is found.
-        Point p = ((Component) tp).getLocation();
+        Point p = tp.getLocation();
 
         if(container != null) {
             try {
@@ -224,20 +223,20 @@ public class ClientEventHandler extends EventHandler {
             }
         }
 
-        if(((Component) tp).getParent() != container) {
-            Container oldParent = ((Component) tp).getParent();
+        if(tp.getParent() != container) {
+            Container oldParent = tp.getParent();
             if(oldParent != null) {
-                Rectangle r = ((Component) tp).getBounds();
-                oldParent.remove((Component) tp);
+                Rectangle r = tp.getBounds();
+                oldParent.remove(tp);
                 oldParent.repaint(50, r.x, r.y, r.width, r.height);
             }
-            ((Component) tp).setLocation(p.x, p.y);
+            tp.setLocation(p.x, p.y);
             if(container != null) {
                 JLayeredPane.putLayer(tp, Telepointer.TELEPOINTER_LAYER);
-                container.add((Component) tp);
+                container.add(tp);
             }
         } else {
-            ((Component) tp).setLocation(p.x, p.y);
+            tp.setLocation(p.x, p.y);
         }
     }
 

@@ -5,8 +5,6 @@ import edu.zenvavo.cs.rJamm.handler.FloorControlHandler;
 import edu.zenvavo.cs.rJamm.server.FloorManager;
 import edu.zenvavo.cs.rJamm.ui.JammControlPanel;
 
-import java.awt.Toolkit;
-import java.awt.rJammToolkit;
 import java.io.DataInput;
 import java.io.IOException;
 
@@ -22,7 +20,6 @@ public class  ClientFloorControlHandler extends FloorControlHandler {
         throws IOException {
 
         debug("handleFloorRequest");
-        rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
 
         JammControlPanel.getFloorControlPanel().releaseFloorRequested();
     }

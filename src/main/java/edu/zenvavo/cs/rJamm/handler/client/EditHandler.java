@@ -16,6 +16,7 @@ import edu.zenvavo.cs.collab.acceptor.Handler;
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;
 import edu.zenvavo.cs.collab.util.Participant;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.ui.Telepointer;
 import edu.zenvavo.cs.ui.collab.EditCommand;
 import edu.zenvavo.cs.ui.collab.GlobalClock;
@@ -24,9 +25,7 @@ import edu.zenvavo.cs.ui.cursor.BlinkCursor;
 import edu.zenvavo.cs.ui.cursor.Caret;
 import edu.zenvavo.cs.ui.cursor.HideTelepointer;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Toolkit;
 import java.awt.rJammToolkit;
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -36,14 +35,14 @@ import java.util.Hashtable;
 public class  EditHandler implements Handler {
 
     private static int msgTypes[] = {
-    45, // caret position
-    46, // full edit
-    26, // connection number
-    41, // please ack
-    42, // acking edit
-    43, // clock request
-    15, // popup cancel
-    44, // clock value
+    JammMessage.CARET_POSITION,
+    JammMessage.EDIT_COMMAND,
+    JammMessage.CONNECTION_NUMBER,
+    JammMessage.PLEASE_ACK,
+    JammMessage.ACKING_EDIT,
+    JammMessage.CLOCK_REQUEST,
+    JammMessage.POPUP_CANCEL,
+    JammMessage.CLOCK_VALUE,
     };
 
     public static String arrayString(int[] a) {
@@ -52,8 +51,7 @@ public class  EditHandler implements Handler {
             if (i == 0) 
                 ret = ret.concat(Integer.toString(a[i]));
             else 
-                ret = ret.concat(
-                                 (new StringBuffer(",")).append(a[i]).toString());
+                ret = ret.concat("," + a[i]);
         }
         return ret.concat(")");
     }
@@ -64,21 +62,21 @@ public class  EditHandler implements Handler {
 
     public boolean handle(int type, DataInput in) throws IOException {
         switch(type) {
-        case 45: // caret position
+        case JammMessage.CARET_POSITION:
             return handleCaretPosition(in);
-        case 46: // full edit
+        case JammMessage.EDIT_COMMAND:
             return handleEdit(in);
-        case 43: // clock request
+        case JammMessage.CLOCK_REQUEST:
             return handleClockRequest(in);
-        case 44: // clock value
+        case JammMessage.CLOCK_VALUE:
             return handleClockValue(in);
-        case 41: // please ack
+        case JammMessage.PLEASE_ACK:
             return handlePleaseAck(in);
-        case 42: // acking edit
+        case JammMessage.ACKING_EDIT:
             return handleAckingEdit(in);
-        case 26: // connection number
+        case JammMessage.CONNECTION_NUMBER:
             return handleConnectionNumber(in);
-        case 15: // popup cancel
+        case JammMessage.POPUP_CANCEL:
             return handlePopupCancel(in);
         }
         return false;
@@ -111,7 +109,7 @@ public class  EditHandler implements Handler {
         Object   ID = Participant.readIdentifier(in);
         int     pos = in.readInt();
         if (tk == null)
-            tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+            tk = rJammToolkit.getDefaultToolkit();
         JTextComponent t = (JTextComponent)tk.getComponent(componentID);
         Participant p = Participant.lookup(ID);
         Document dArg = t.getDocument();
@@ -141,7 +139,7 @@ public class  EditHandler implements Handler {
 
                 tp.setEnabledCursor(new Caret());
             tp.setOptions(Telepointer.getDefaultOptions());
-            new Timer(500, (new BlinkCursor(tp))).start();
+            new Timer(BlinkCursor.rate, (new BlinkCursor(tp))).start();
         }
         // Check if this telepointer has hide-after-idle enabled and if so,
         // set it up to eventually hide.
@@ -194,7 +192,7 @@ public class  EditHandler implements Handler {
             cl = new ViewportWatcher(movers);
 
             // install viewport listener if we have one
-            Container viewport = ((Component)t).getParent();
+            Container viewport = t.getParent();
             if (viewport instanceof JViewport) {
                 ((JViewport) viewport).addChangeListener(cl);
 
@@ -254,8 +252,7 @@ public class  EditHandler implements Handler {
     private boolean handlePopupCancel(DataInput in) throws IOException {
 
     Integer componentID = new Integer(in.readInt());
-    JPopupMenu menu = (JPopupMenu)((rJammToolkit)
-                       rJammToolkit.getDefaultToolkit()).getComponent(componentID);
+    JPopupMenu menu = (JPopupMenu)rJammToolkit.getDefaultToolkit().getComponent(componentID);
 
     if (menu.isVisible()) {
         PopupActivator.firePopupMenuCanceled(menu);
@@ -279,7 +276,7 @@ public class  EditHandler implements Handler {
 
          try {
              if (mq == null) {
-                 mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
+                 mq = rJammToolkit.getDefaultToolkit().getMessageQueue();
              }
 
              MessageOutputStream m = new MessageOutputStream(mq);
@@ -302,7 +299,7 @@ public class  EditHandler implements Handler {
     public static void writeAckingEdit(DataOutput out, 
                      int localIndex, int readIndex, int clockValue, int documentID)
         throws IOException {
-        out.writeInt(42); // acking edit
+        out.writeInt(JammMessage.ACKING_EDIT);
         out.writeInt(localIndex);
         out.writeInt(readIndex);
         out.writeInt(clockValue);
@@ -331,7 +328,7 @@ public class  EditHandler implements Handler {
         GlobalClock clock = doc.getGlobalClock();
          try {
              if (mq == null) {
-             mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
+             mq = rJammToolkit.getDefaultToolkit().getMessageQueue();
              }
 
              MessageOutputStream m = new MessageOutputStream(mq);
@@ -353,7 +350,7 @@ public class  EditHandler implements Handler {
      */
     public static void writeClockValue(DataOutput out, int localIndex, int localValue, int documentID)
         throws IOException {
-        out.writeInt(44); // clock value
+        out.writeInt(JammMessage.CLOCK_VALUE);
         out.writeInt(localIndex);
         out.writeInt(localValue);
         out.writeInt(documentID);

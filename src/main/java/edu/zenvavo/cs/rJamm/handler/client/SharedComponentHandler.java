@@ -7,6 +7,7 @@ import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;
 import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.rJamm.io.rJammObjectInputStream;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.protocol.RadarViewBoundsMessageWriter;
 import edu.zenvavo.cs.rJamm.ui.rJammViewer;
 import edu.zenvavo.cs.rJamm.util.rJammClientBoundsObserver;
@@ -15,7 +16,6 @@ import edu.zenvavo.cs.ui.ViewBounds;
 
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Toolkit;
 import java.awt.rJammToolkit;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -37,7 +37,7 @@ public class SharedComponentHandler implements Handler {
     rJammViewer viewer;
 
     private static int msgTypes[] = {
-        14 // shared component
+        JammMessage.SERIALIZED_COMPONENT
     };
 
     public SharedComponentHandler(rJammViewer viewer) {
@@ -53,7 +53,7 @@ public class SharedComponentHandler implements Handler {
 
     public boolean handle(int type, DataInput in) throws IOException {
         switch(type) {
-            case 14: // shared component
+            case JammMessage.SERIALIZED_COMPONENT:
                 return handleSharedComponent(in);
         }
 
@@ -67,7 +67,7 @@ public class SharedComponentHandler implements Handler {
         Object sharedComponent = null;
         Hashtable nameHash = null;
         Vector focusRequests = null;
-        rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+        rJammToolkit tk = rJammToolkit.getDefaultToolkit();
 
         try {
             // read the shared component from the wire
@@ -108,7 +108,7 @@ public class SharedComponentHandler implements Handler {
             Participant p = Participant.getLocalParticipant();
 
             // get the message queue
-            MessageQueue mq = (MessageQueue) tk.getMessageQueue();
+            MessageQueue mq = tk.getMessageQueue();
             
             // 
             // only do this step if this is a "relaxed

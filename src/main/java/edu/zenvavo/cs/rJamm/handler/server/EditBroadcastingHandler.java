@@ -1,6 +1,7 @@
 package edu.zenvavo.cs.rJamm.handler.server;
 
 import edu.zenvavo.cs.collab.acceptor.Handler;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.server.Server;
 import edu.zenvavo.cs.ui.collab.Adjuster;
 
@@ -14,16 +15,16 @@ import java.io.IOException;
  */
 public class EditBroadcastingHandler implements Handler {
     private static int[] msgTypes = {
-        39,
-        40,
-        46,
-        45,
-        26,
-        41,
-        42,
-        15,
-        43,
-        44
+        JammMessage.EDIT_INSERT_STRING,
+        JammMessage.EDIT_REMOVE,
+        JammMessage.EDIT_COMMAND,
+        JammMessage.CARET_POSITION,
+        JammMessage.CONNECTION_NUMBER,
+        JammMessage.PLEASE_ACK,
+        JammMessage.ACKING_EDIT,
+        JammMessage.POPUP_CANCEL,
+        JammMessage.CLOCK_REQUEST,
+        JammMessage.CLOCK_VALUE
     };
 
     public int[] getMessageTypes() {
@@ -36,20 +37,20 @@ public class EditBroadcastingHandler implements Handler {
      */
     public boolean handle(int msgType, DataInput dataInput) throws IOException {
         switch (msgType) {
-            case 15: 
-            case 26: 
-            case 39: 
-            case 40: 
-            case 41: 
-            case 42: 
-            case 43: 
-            case 44: 
-            case 45: 
+            case JammMessage.POPUP_CANCEL:
+            case JammMessage.CONNECTION_NUMBER:
+            case JammMessage.EDIT_INSERT_STRING:
+            case JammMessage.EDIT_REMOVE:
+            case JammMessage.PLEASE_ACK:
+            case JammMessage.ACKING_EDIT:
+            case JammMessage.CLOCK_REQUEST:
+            case JammMessage.CLOCK_VALUE:
+            case JammMessage.CARET_POSITION:
                 Server.reDistributeToAll(msgType, (DataInputStream) dataInput);
                 return true;
 
-            // Type 46 goes through handleEdit but is still rebroadcast like the others.
-            case 46:
+            // EDIT_COMMAND goes through handleEdit but is still rebroadcast like the others.
+            case JammMessage.EDIT_COMMAND:
                 return handleEdit(dataInput);
         }
         return false;
@@ -58,7 +59,7 @@ public class EditBroadcastingHandler implements Handler {
     Adjuster adjuster = new Adjuster();
 
     private boolean handleEdit(DataInput dataInput) throws IOException {
-        Server.reDistributeToAll(46, (DataInputStream) dataInput);
+        Server.reDistributeToAll(JammMessage.EDIT_COMMAND, (DataInputStream) dataInput);
         return true;
     }
 

@@ -1,6 +1,7 @@
 package edu.zenvavo.cs.rJamm.handler.server;
 
 import edu.zenvavo.cs.rJamm.handler.ParticipantHandler;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.server.Server;
 
 import java.io.DataInput;
@@ -8,8 +9,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Rebroadcasts participant messages to all clients, each under its own message type (22 info, 23
- * bounds, 24 location, 25 remove).
+ * Rebroadcasts participant messages to all clients, each under its own message type.
  */
 public class ParticipantBroadcastingHandler
     extends ParticipantHandler
@@ -20,7 +20,7 @@ public class ParticipantBroadcastingHandler
 	debug("handleParticipantInfo");
 	// The cast assumes the server always passes a DataInputStream; any other DataInput throws
 	// ClassCastException.
-	Server.reDistributeToAll(22,
+	Server.reDistributeToAll(JammMessage.PARTICIPANT_INFO,
 				 (DataInputStream)dataInput);
     }
 
@@ -28,7 +28,7 @@ public class ParticipantBroadcastingHandler
 	throws IOException
     {
 	debug("handleParticipantLocation");
-	Server.reDistributeToAll(24,
+	Server.reDistributeToAll(JammMessage.PARTICIPANT_LOCATION,
 				 (DataInputStream)dataInput);
     }
 
@@ -36,7 +36,7 @@ public class ParticipantBroadcastingHandler
 	throws IOException
     {
 	debug("handleParticipantBounds");
-	Server.reDistributeToAll(23,
+	Server.reDistributeToAll(JammMessage.PARTICIPANT_BOUNDS,
 				 (DataInputStream)dataInput);
     }
 
@@ -44,7 +44,7 @@ public class ParticipantBroadcastingHandler
 	throws IOException
     {
 	debug("handleParticipantRemove");
-	Server.reDistributeToAll(25,
+	Server.reDistributeToAll(JammMessage.PARTICIPANT_REMOVE,
 				 (DataInputStream)dataInput);
     }
 

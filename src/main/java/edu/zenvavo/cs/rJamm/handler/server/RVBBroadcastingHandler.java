@@ -1,6 +1,7 @@
 package edu.zenvavo.cs.rJamm.handler.server;
 
 import edu.zenvavo.cs.rJamm.handler.RadarViewBoundsHandler;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.server.Server;
 
 import java.io.DataInput;
@@ -8,7 +9,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Rebroadcasts radar view messages: 34 set bounds, 35 create, 36 destroy, 37 set visible.
+ * Rebroadcasts radar view messages: set bounds, create, destroy and set visible.
  */
 public class RVBBroadcastingHandler
     extends RadarViewBoundsHandler
@@ -18,7 +19,7 @@ public class RVBBroadcastingHandler
     {
 	debug("handleSetViewBounds");
 	// As elsewhere, the input must really be a DataInputStream for the cast.
-	Server.reDistributeToAll(34,
+	Server.reDistributeToAll(JammMessage.SET_RADAR_VIEW_BOUNDS,
 				 (DataInputStream)dataInput);
     }
 
@@ -26,7 +27,7 @@ public class RVBBroadcastingHandler
 	throws IOException
     {
 	debug("handleCreateView");
-	Server.reDistributeToAll(35,
+	Server.reDistributeToAll(JammMessage.CREATE_RADAR_VIEW_BOUNDS,
 				 (DataInputStream)dataInput);
     }
 
@@ -34,7 +35,7 @@ public class RVBBroadcastingHandler
 	throws IOException
     {
 	debug("handleDestroyView");
-	Server.reDistributeToAll(36,
+	Server.reDistributeToAll(JammMessage.DESTROY_RADAR_VIEW_BOUNDS,
 				 (DataInputStream)dataInput);
     }
     
@@ -42,7 +43,7 @@ public class RVBBroadcastingHandler
 	throws IOException
     {
 	debug("handleSetVisibleView");
-	Server.reDistributeToAll(37,
+	Server.reDistributeToAll(JammMessage.SET_VISIBLE_RADAR_VIEW_BOUNDS,
 				 (DataInputStream)dataInput);
     }
 

@@ -6,10 +6,10 @@ import edu.zenvavo.cs.collab.util.Participant;
 import edu.zenvavo.cs.rJamm.event.RemoteKeyEvent;
 import edu.zenvavo.cs.rJamm.event.RemoteMouseEvent;
 import edu.zenvavo.cs.rJamm.handler.EventHandler;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.server.Server;
 
 import java.awt.Component;
-import java.awt.Toolkit;
 import java.awt.rJammToolkit;
 import java.io.DataInput;
 import java.io.DataInputStream;
@@ -35,7 +35,7 @@ public class ServerEventHandler extends EventHandler {
         throws IOException
     {
         debug("handleTelepointerMoveEvent");
-        Server.reDistributeToAll(20,
+        Server.reDistributeToAll(JammMessage.TELEPOINTER_MOVE_EVENT,
                                  (DataInputStream)dataInput);
     }
 
@@ -50,17 +50,17 @@ public class ServerEventHandler extends EventHandler {
         // A DataInputStream carries the raw message and is rebroadcast as is; any other DataInput
         // is decoded and written out again.
         if (dataInput instanceof DataInputStream) {
-            Server.reDistributeToAll(18,
+            Server.reDistributeToAll(JammMessage.SEND_REMOTE_KEY_EVENT,
                                      (DataInputStream)dataInput);
         }
         else {
             // The component id comes first and resolves the event's target through the custom
             // toolkit.
             Integer id = new Integer(dataInput.readInt());
-            rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+            rJammToolkit tk = rJammToolkit.getDefaultToolkit();
             RemoteKeyEvent revt = RemoteKeyEvent.
                 readRemoteKeyEventMessage(dataInput,
-                                          (Component)tk.getComponent(id));
+                                          tk.getComponent(id));
             MessageOutputStream s = new MessageOutputStream(Server.getBroadcaster());
             RemoteKeyEvent.writeRemoteKeyEventMessage(s, revt,
                                                       tk.getComponentID((Component)(revt.getSource())).intValue()); // awt.KeyEvent
@@ -72,22 +72,22 @@ public class ServerEventHandler extends EventHandler {
         throws IOException
     {
         debug("------------ handleRemoteMouseEvent");
-        // With sendEvents off, mouse input still goes out, but as type 20, a telepointer move, not
-        // as a real mouse event.
+        // With sendEvents off, mouse input still goes out, but as a telepointer move, not as a real
+        // mouse event.
         if (dataInput instanceof DataInputStream) {
             if (sendEvents)
-                Server.reDistributeToAll(19,
+                Server.reDistributeToAll(JammMessage.SEND_REMOTE_MOUSE_EVENT,
                                          (DataInputStream)dataInput);
             else
-                Server.reDistributeToAll(20,
+                Server.reDistributeToAll(JammMessage.TELEPOINTER_MOVE_EVENT,
                                          (DataInputStream)dataInput);
         }
         else {
             Integer id = new Integer(dataInput.readInt());
-            rJammToolkit tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+            rJammToolkit tk = rJammToolkit.getDefaultToolkit();
             RemoteMouseEvent remote = RemoteMouseEvent.
                 readRemoteMouseEventMessage(dataInput,
-                                            (Component)tk.getComponent(id));
+                                            tk.getComponent(id));
             MessageOutputStream s = new MessageOutputStream(Server.getBroadcaster());
             int cid = tk.getComponentID((Component)(remote.getSource()));
             if (sendEvents)

@@ -9,8 +9,8 @@ import javax.swing.text.JTextComponent;
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;
 import edu.zenvavo.cs.collab.util.Participant;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.rJammToolkit;
@@ -46,7 +46,7 @@ public class CaretListener implements ChangeListener {
 
     private rJammToolkit getJTK() {
 	if (tk == null)
-	    tk = (rJammToolkit)rJammToolkit.getDefaultToolkit();
+	    tk = rJammToolkit.getDefaultToolkit();
 	return tk;
     }
     public void stateChanged(ChangeEvent e) {
@@ -81,12 +81,11 @@ public class CaretListener implements ChangeListener {
     }
 
     /**
-     * Wire layout: tag 45, component index, participant identifier, caret offset.
+     * Wire layout: CARET_POSITION, component index, participant identifier, caret offset.
      */
     private static void writeCaretPosition(DataOutput out, Participant p, Integer index, int pos) throws IOException {
 	try {
-	    // caret position message identifier
-	    out.writeInt(45);
+	    out.writeInt(JammMessage.CARET_POSITION);
 	    out.writeInt(index.intValue());
 	    Participant.writeIdentifier(out, p.getIdentifier());
 	    out.writeInt(pos);

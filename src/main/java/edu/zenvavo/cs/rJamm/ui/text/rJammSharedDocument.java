@@ -1,14 +1,13 @@
 package edu.zenvavo.cs.rJamm.ui.text;
 
-import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.ui.collab.SharedDocument;
 
-import java.awt.Toolkit;
 import java.awt.rJammToolkit;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -32,7 +31,7 @@ public class rJammSharedDocument extends SharedDocument {
 		try {
 			// Initial text is inserted locally so copying an existing document does not broadcast
 			// edits.
-			insertStringLocal(0, ((AbstractDocument)doc).getText(0, ((AbstractDocument)doc).getLength()), null);
+			insertStringLocal(0, doc.getText(0, doc.getLength()), null);
 		} catch (BadLocationException bl) {
 			System.err.println("Error initializing content of SharedDocument: "+bl);
 			bl.printStackTrace();
@@ -56,7 +55,7 @@ public class rJammSharedDocument extends SharedDocument {
 	}
 
 	private static void requestClocks(SharedDocument src) {
-		MessageQueue mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
+		MessageQueue mq = rJammToolkit.getDefaultToolkit().getMessageQueue();
 		MessageOutputStream out = new MessageOutputStream(mq);
 		try {
 			writeClockRequest(out, src);
@@ -68,13 +67,12 @@ public class rJammSharedDocument extends SharedDocument {
 	}
 
 	/**
-	 * Wire layout: tag 43, then the document identifier.
+	 * Wire layout: CLOCK_REQUEST, then the document identifier.
 	 */
 	private static void writeClockRequest(DataOutput out,
 										  SharedDocument src)
 		throws IOException {
-		// clock request message identifier
-		out.writeInt(43);
+		out.writeInt(JammMessage.CLOCK_REQUEST);
 		out.writeInt(src.getIdentifier());
 	}
 }

@@ -5,6 +5,7 @@ import javax.swing.text.JTextComponent;
 
 import edu.zenvavo.cs.collab.message.MessageOutputStream;
 import edu.zenvavo.cs.collab.message.MessageQueue;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.ui.collab.EditCommand;
 import edu.zenvavo.cs.ui.collab.SharedDocument;
 import edu.zenvavo.cs.ui.collab.SharedDocumentListener;
@@ -41,7 +42,7 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
 	if (mq == null) {
 	    try {
 		// Without an rJammToolkit the edit is silently not broadcast.
-		mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
+		mq = rJammToolkit.getDefaultToolkit().getMessageQueue();
 	    } catch (ClassCastException ex) {
 		return;
 	    }
@@ -49,8 +50,7 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
 	    
 	MessageOutputStream out = new MessageOutputStream(mq);
 	try {
-	    // edit command message identifier
-	    out.writeInt(46);
+	    out.writeInt(JammMessage.EDIT_COMMAND);
 	    EditCommand.writeEditCommand(out, cmd, comp);
 	    out.flush();
 	} catch (IOException ex) {
@@ -80,7 +80,7 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
     public void requestAcknowledgment(SharedDocument document) {
 	if (mq == null) {
 	    try {
-		mq = ((rJammToolkit)rJammToolkit.getDefaultToolkit()).getMessageQueue();
+		mq = rJammToolkit.getDefaultToolkit().getMessageQueue();
 	    } catch (ClassCastException ex) {
 		return;
 	    }
@@ -96,11 +96,10 @@ public class rJammSharedDocumentListener implements SharedDocumentListener {
     }
 
     /**
-     * Wire layout: tag 41, local global-clock index, document identifier.
+     * Wire layout: PLEASE_ACK, local global-clock index, document identifier.
      */
     public void writePleaseAckMessage(DataOutput out, SharedDocument doc) throws IOException {
-	// 'please ack' message identifier
-	out.writeInt(41);
+	out.writeInt(JammMessage.PLEASE_ACK);
 	out.writeInt(doc.getGlobalClock().getLocalIndex());
 	out.writeInt(doc.getIdentifier());
     }

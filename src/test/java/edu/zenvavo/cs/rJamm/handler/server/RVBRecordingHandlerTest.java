@@ -13,6 +13,7 @@ import java.util.List;
 
 import edu.zenvavo.cs.collab.connection.RemoteConnection;
 import edu.zenvavo.cs.collab.util.Participant;
+import edu.zenvavo.cs.rJamm.protocol.JammMessage;
 import edu.zenvavo.cs.rJamm.protocol.RadarViewBoundsMessageWriter;
 
 import org.junit.Test;
@@ -44,12 +45,12 @@ public class RVBRecordingHandlerTest {
         recorder.sendViewBounds(new RemoteConnection(new Participant("Late", Color.blue), sent::add));
         assertEquals(2, sent.size());
         DataInputStream create = new DataInputStream(new ByteArrayInputStream(sent.get(0)));
-        assertEquals(35, create.readInt());
+        assertEquals(JammMessage.CREATE_RADAR_VIEW_BOUNDS, create.readInt());
         assertEquals(77, create.readInt());
         assertEquals(dana.getIdentifier(), Participant.readIdentifier(create));
         assertEquals(5, create.readInt());
         DataInputStream bounds = new DataInputStream(new ByteArrayInputStream(sent.get(1)));
-        int[] expected = {34, 77, 10, 20, 30, 40};
+        int[] expected = {JammMessage.SET_RADAR_VIEW_BOUNDS, 77, 10, 20, 30, 40};
         for (int value : expected) assertEquals(value, bounds.readInt());
     }
 }

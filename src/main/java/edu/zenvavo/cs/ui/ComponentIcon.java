@@ -14,7 +14,7 @@ import java.awt.Rectangle;
  *
  *
  */
-public class ComponentIcon extends java.awt.Container implements Icon {
+public class ComponentIcon extends Container implements Icon {
 
   Component comp;
   Component parent;

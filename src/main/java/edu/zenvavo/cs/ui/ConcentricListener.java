@@ -261,7 +261,7 @@ class ConcentricListener extends MouseAdapter implements ComponentListener,
 
 
     final static public float slope(float y, float x) {
-	return (float)y / (float)x;
+	return y / x;
     }
 
 

@@ -3,7 +3,6 @@ package edu.zenvavo.cs.ui;
 import javax.swing.JPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;

@@ -3,7 +3,6 @@ package edu.zenvavo.cs.ui;
 import javax.swing.JFrame;
 import javax.swing.JRootPane;
 
-import java.awt.Container;
 import java.awt.Graphics;
 
 /**

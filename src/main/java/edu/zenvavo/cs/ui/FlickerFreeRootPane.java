@@ -1,6 +1,5 @@
 package edu.zenvavo.cs.ui;
 
-import javax.swing.JComponent;
 import javax.swing.JRootPane;
 
 import java.awt.Graphics;

@@ -93,7 +93,7 @@ public class JRadarView
         this.viewport = viewport;
         init();
         viewport.addChangeListener(this);
-        ((Container)viewport).addContainerListener(this);
+        viewport.addContainerListener(this);
     }
 
     /**
@@ -114,7 +114,7 @@ public class JRadarView
         super();
         this.viewedComponent = comp;
         init();
-        ((Container)comp).addContainerListener(this);
+        comp.addContainerListener(this);
     }
 
     public static Vector getInstances() {

@@ -95,9 +95,8 @@ class TelepointerIdleOptions extends JPanel
         // Set the default options.  Adjustment listener should be set up
         // before this.
         //        
-        TelepointerOptions options2 = Telepointer.getDefaultOptions();
-        setHideAfterIdle(options2.hideAfterIdle);
-        setIdlePeriod(options2.idlePeriod);
+        setHideAfterIdle(options.hideAfterIdle);
+        setIdlePeriod(options.idlePeriod);
         // The patch gets values read back from the widgets, so it sees the values rounded to whole
         // seconds.
         localTPPatch.setHideAfterIdle(hideIdle.isSelected());

@@ -87,8 +87,6 @@ class TelepointerNameOptions extends JPanel
         });
 
         fChooser.setSelectedFont(Telepointer.getDefaultOptions().font);
-        // This builds a Font and discards it; the chooser keeps the default font set above.
-        new Font("Serif", Font.BOLD, 12);
         fChooser.setForeground(Color.black);
         fChooser.setPreviewString("Sample: AaBbCcDdLlMmQqUuZz");
         fChooser.addChangeListener(new ChangeListener() {

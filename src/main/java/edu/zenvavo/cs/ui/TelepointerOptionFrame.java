@@ -31,25 +31,25 @@ public class TelepointerOptionFrame extends JFrame {
      */
     public TelepointerOptionFrame() {
         super("Telepointer Options");
-        TelepointerOptionPanel tpFrame = new TelepointerOptionPanel();
+        TelepointerOptionPanel tpPanel = new TelepointerOptionPanel();
         Container container = new Box(BoxLayout.Y_AXIS);
         Container buttonPanel = new JPanel();
         buttonPanel.setLayout(new FlowLayout());
 
         JButton saveButton = new JButton("Apply Changes and Close");
         // Apply and Close reuses the Apply logic, then hides the frame.
-        saveButton.addActionListener(new ApplyAndCloseActionListener(tpFrame));
+        saveButton.addActionListener(new ApplyAndCloseActionListener(tpPanel));
         buttonPanel.add(saveButton);
 
         saveButton = new JButton("Apply Changes");
-        saveButton.addActionListener(new ApplyActionListener(tpFrame));
+        saveButton.addActionListener(new ApplyActionListener(tpPanel));
         buttonPanel.add(saveButton);
 
         JButton cancelButton = new JButton("Cancel Changes and Close");
-        cancelButton.addActionListener(new CancelAndCloseActionListener(tpFrame));
+        cancelButton.addActionListener(new CancelAndCloseActionListener(tpPanel));
         buttonPanel.add(cancelButton);
 
-        container.add(tpFrame);
+        container.add(tpPanel);
         container.add(new JSeparator());
         container.add(buttonPanel);
         getContentPane().add(container);
@@ -61,7 +61,7 @@ public class TelepointerOptionFrame extends JFrame {
         setLocation(ins.left, ins.top);
 
         // Closing from the title bar takes the same path as Cancel Changes and Close.
-        addWindowListener(new CloseWindowListener(tpFrame));
+        addWindowListener(new CloseWindowListener(tpPanel));
     }
 
     /**

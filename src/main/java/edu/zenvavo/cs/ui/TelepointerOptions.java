@@ -190,7 +190,7 @@ public class TelepointerOptions implements Serializable {
      * Only "true", in any case, gives true. Null, empty or any other text gives false.
      */
     public static boolean parseBoolean(String s) {
-        return "true".equalsIgnoreCase(s) ? true : false;
+        return "true".equalsIgnoreCase(s);
     }
 
 

@@ -77,7 +77,6 @@ class TelepointerOutlineOptions extends JPanel {
         blackButton.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
-                    JRadioButton b = (JRadioButton) ae.getSource();
                     // desired color
                     localTPPatch.setUseDynamicOutlineColor(false);
                     localTPPatch.setCursorOutline(Color.black);
@@ -92,7 +91,6 @@ class TelepointerOutlineOptions extends JPanel {
         whiteButton.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
-                    JRadioButton b = (JRadioButton) ae.getSource();
                     // desired color
                     localTPPatch.setUseDynamicOutlineColor(false);
                     localTPPatch.setCursorOutline(Color.white);

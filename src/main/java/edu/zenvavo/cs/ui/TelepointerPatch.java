@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.event.MouseEvent;
 
 /**
  * Preview panel that shows three sample telepointers over a text area; the setters below change
@@ -56,7 +57,7 @@ class TelepointerPatch extends JPanel {
       // The actual sample code.
       //
       JTextArea ta = new JTextArea();
-      ta.setFont(new java.awt.Font("Courier", java.awt.Font.PLAIN, 12));
+      ta.setFont(new Font("Courier", Font.PLAIN, 12));
       ta.append("This is a sample.  This is a sample" + "\n" +
         "This is a sample.  This is a sample" + "\n" +
         "This is a sample.  This is a sample" + "\n" +
@@ -91,10 +92,9 @@ class TelepointerPatch extends JPanel {
       //
       tp1.setShowActivity(defaultOptions.showActivity);
       tp2.setShowActivity(defaultOptions.showActivity);
-      // A different modifier mask for each telepointer.
-      tp1.setActivityModifiers(16);
       // Each sample gets a different modifier mask so the two activity displays can differ.
-      tp2.setActivityModifiers(24);
+      tp1.setActivityModifiers(MouseEvent.BUTTON1_MASK);
+      tp2.setActivityModifiers(MouseEvent.BUTTON1_MASK | MouseEvent.BUTTON2_MASK);
 
       // Whether or not the Telecaret should show its name
       //
@@ -242,8 +242,6 @@ class TelepointerPatch extends JPanel {
       Component comp;
 
       TelepointerLayeredPane(TelepointerPatch out, Component component) {
-          this.owner = out;
-          // The second assignment is identical and has no effect.
           this.owner = out;
           this.comp = component;
           // With a null layout, child positions and sizes are set by hand here and in setBounds.

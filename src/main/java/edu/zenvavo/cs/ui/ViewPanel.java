@@ -3,7 +3,6 @@ package edu.zenvavo.cs.ui;
 import javax.swing.JPanel;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Point;
 
 class ViewPanel extends JPanel {
@@ -24,9 +23,6 @@ class ViewPanel extends JPanel {
         // getViewedComponent returns.
         super.addImpl(comp, null, 0);
         comp.validate();
-        // d and cd are computed but never used.
-        Dimension d = getSize();
-        Dimension cd = comp.getSize();
     }
 
     private final void debug(String msg) {

@@ -18,9 +18,6 @@ public class BlinkCursor implements ActionListener {
     public final static int rate = 500;
     
     
-    /**
-     * The telepointer must also be a Component, because actionPerformed casts it to one.
-     */
     public BlinkCursor(Telepointer teleP) {
         tp = teleP;
     }
@@ -33,6 +30,6 @@ public class BlinkCursor implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         Component c = tp.getTeleCursor();
         c.setVisible(!c.isVisible());
-        ((Component)tp).repaint();
+        tp.repaint();
     }
 }

@@ -2,7 +2,6 @@ package edu.zenvavo.cs.ui.cursor;
 
 import edu.zenvavo.cs.ui.Telepointer;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -18,9 +17,6 @@ public class BlinkTelepointer implements ActionListener {
     public final static int rate = 500;
     
     
-    /**
-     * The telepointer must also be a Component, because actionPerformed casts it to one.
-     */
     public	BlinkTelepointer(Telepointer teleP) {
         tp = teleP;
     }
@@ -30,7 +26,7 @@ public class BlinkTelepointer implements ActionListener {
      * Each event flips visibility, so two events restore the original state.
      */
     public void actionPerformed(ActionEvent evt) {
-        tp.setVisible(!((Component)tp).isVisible());
+        tp.setVisible(!tp.isVisible());
     }
     
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class Adjuster {
 
 	private static int instanceCounter;
-	private java.lang.Integer id;
+	private Integer id;
 
 	/**
 	 * Mapping from sites to their current offset
@@ -66,7 +66,7 @@ public class Adjuster {
 		ensureLastEditsSizeForIndex(edit.getIdentifier().getTimeStamp().length-1);
 		int inx = edit.getIdentifier().getLocalIndex();
 		// received edits that all participants have seen, removed at the end
-		java.util.Vector flush = null;
+		Vector flush = null;
 		{
 			// adjust this edit against the received edits
 			// and collect any that are ready to be flushed
@@ -107,7 +107,7 @@ public class Adjuster {
 		// adjust the received edits that occurred before receipt of this one
 		{
 			for(EditCommandTypedVectorEnumerator e = rcvdEdits.typedElements(); e.hasMoreElements(); ){
-				EditCommand c = (EditCommand)e.nextElement();
+				EditCommand c = e.nextElement();
 				// Second pass: stored edits concurrent with this one are shifted by its applied
 				// length; this must follow the first pass, which relies on their unshifted
 				// offsets.

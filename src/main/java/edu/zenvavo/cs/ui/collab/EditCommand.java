@@ -1,6 +1,5 @@
 package edu.zenvavo.cs.ui.collab;
 
-import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 
@@ -80,7 +79,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 			// For a remove, the removed text is kept so undo can reinsert it; this must run before
 			// the text is actually removed.
 			try{
-				this.str = ((AbstractDocument)doc).getText( offset, len );
+				this.str = doc.getText( offset, len );
 			}catch(BadLocationException e){
 				// fall back to placeholder text of the removed length
 				System.err.println("Error construction a EditCommand of type=REMOVE");
@@ -370,7 +369,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 				// appended. Example: offset 5 length 3 plus an insert at 8 gives offset 5 length
 				// 6.
 				if( offset+length==edit.offset){
-					str = str.concat(((EditCommand)edit).str);
+					str = str.concat(edit.str);
 					length+=edit.length;
 					return true;
 				}
@@ -379,7 +378,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 				if( edit.offset==offset ){
 					offset = edit.offset;
 					length+=edit.length;
-					str = ((EditCommand)edit).str.concat(str);
+					str = edit.str.concat(str);
 					return true;
 				}
 			}
@@ -395,7 +394,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 	static {
 		instanceCounter=0;
 	}
-	private java.lang.Integer id = new Integer(instanceCounter++);
+	private Integer id = new Integer(instanceCounter++);
 
 
 	public String toString(){
@@ -434,7 +433,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		Participant.writeIdentifier(out, edit.getParticipant().getIdentifier());
 		if( c!=null ){
 			// -1 marks "no component"; a reader restores comp as null for it.
-			out.writeInt(((rJammToolkit)java.awt.rJammToolkit.getDefaultToolkit()).getComponentID(c) );
+			out.writeInt(rJammToolkit.getDefaultToolkit().getComponentID(c) );
 		}else{
 			out.writeInt(-1);
 		}
@@ -467,7 +466,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		if(componentID.intValue()==-1){
 			rv.comp = null;
 		}else{
-			rv.comp = ((rJammToolkit)java.awt.rJammToolkit.getDefaultToolkit()).getComponent(componentID);
+			rv.comp = rJammToolkit.getDefaultToolkit().getComponent(componentID);
 		}
 		return rv;
 	}
@@ -486,7 +485,7 @@ public class EditCommand implements Cloneable,GlobalEvent,java.io.Serializable{
 		if(componentID.intValue()==-1){
 			edit.comp = null;
 		}else{
-			edit.comp = ((rJammToolkit)java.awt.rJammToolkit.getDefaultToolkit()).getComponent(componentID);
+			edit.comp = rJammToolkit.getDefaultToolkit().getComponent(componentID);
 		}
 		return;
 	}

@@ -152,7 +152,7 @@ class EventIdentifier implements Serializable {
 	int length = in.readInt();
 	// Rejects a local index outside the stamp, so later lookups by that index stay in bounds.
 	if (length < 0 || localIndex < 0 || localIndex >= length) {
-	    throw new IOException(new StringBuffer("Invalid event identifier: index ").append(localIndex).append(", length ").append(length).toString());
+	    throw new IOException("Invalid event identifier: index " + localIndex + ", length " + length);
 	}
 	// Starts small and doubles as ints actually arrive, so a huge declared length cannot force one
 	// large allocation before the stream proves it has the data. For length 40: 16, then 32, then
@@ -175,7 +175,7 @@ class EventIdentifier implements Serializable {
 	    if (i == 0) {
 		res = res.concat(Integer.toString(a[i]));
 	    } else {
-		res = res.concat(new StringBuffer(",").append(a[i]).toString());
+		res = res.concat("," + a[i]);
 	    }
 	}
 	res = res.concat(")");
@@ -183,6 +183,6 @@ class EventIdentifier implements Serializable {
     }
     
     public String toString() {
-	return new StringBuffer("EventIdentifier ").append(localIndex).append(" ").append(arrayString(timeStamp)).toString();
+	return "EventIdentifier " + localIndex + " " + arrayString(timeStamp);
     }
 }

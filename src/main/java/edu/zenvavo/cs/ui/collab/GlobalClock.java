@@ -146,6 +146,6 @@ public class GlobalClock {
     }
 
     private static final void debug(String msg) {
-	System.out.println(new StringBuffer("GlobalClock: ").append(msg).toString());
+	System.out.println("GlobalClock: " + msg);
     }
 }

@@ -36,7 +36,7 @@ class OrderedEventQueue {
 		try {
 		    orderedEvents.wait();
 		} catch(InterruptedException e) {
-		    System.out.println(new StringBuffer("OrderedEventQueue: Error waiting for next event: ").append(e).toString());
+		    System.out.println("OrderedEventQueue: Error waiting for next event: " + e);
 		    e.printStackTrace();
 		}
 	    }

@@ -156,7 +156,7 @@ public class SharedDocument extends PlainDocument {
 	EventIdentifier eid = event.getIdentifier();
 	if (unacked.size() > 0) {
 	    EditCommand firstUnacked = unacked.firstElement();
-	    if (firstUnacked != null && firstUnacked != null) {
+	    if (firstUnacked != null) {
 		EventIdentifier eidu = firstUnacked.getIdentifier();
 		if (eid.equals(eidu)) {
 		    // Same edit at a different offset: the text is rebuilt around the server's position.
@@ -194,7 +194,7 @@ public class SharedDocument extends PlainDocument {
 	while (tve.hasMoreElements()) {
 	    if (first) {
 		first = false;
-		last = (EditCommand)tve.nextElement();
+		last = tve.nextElement();
 		last = (EditCommand)last.clone();
 		local.addElement(last);
 	    } else {
@@ -232,7 +232,7 @@ public class SharedDocument extends PlainDocument {
 	while (tve.hasMoreElements()) {
 	    if (first) {
 		first = false;
-		last = (EditCommand)tve.nextElement();
+		last = tve.nextElement();
 		last = (EditCommand)last.clone();
 		local.addElement(last);
 	    } else {
@@ -263,7 +263,7 @@ public class SharedDocument extends PlainDocument {
 	while (tve.hasMoreElements()) {
 	    if (first) {
 		first = false;
-		last = (EditCommand)tve.nextElement();
+		last = tve.nextElement();
 		last = (EditCommand)last.clone();
 		local.addElement(last);
 	    } else {
@@ -298,7 +298,7 @@ public class SharedDocument extends PlainDocument {
 	while (tve.hasMoreElements()) {
 	    if (first) {
 		first = false;
-		EditCommand toCombine = (EditCommand)tve.nextElement();
+		EditCommand toCombine = tve.nextElement();
 		// adjust toCombine
 		if (!toCombine.adjustOffset(incoming.getOffset(), incoming.getAppliedLength()) ) {
 		    incoming.adjustOffset(toCombine.getOffset(), toCombine.getAppliedLength());
@@ -306,7 +306,7 @@ public class SharedDocument extends PlainDocument {
 		last = (EditCommand)toCombine.clone();
 		local.addElement(last);
 	    } else {
-		EditCommand toCombine = (EditCommand)tve.nextElement();
+		EditCommand toCombine = tve.nextElement();
 		if (! toCombine.adjustOffset(incoming.getOffset(), incoming.getAppliedLength())) {
 		    incoming.adjustOffset(toCombine.getOffset(), toCombine.getAppliedLength());
 		}
@@ -462,6 +462,6 @@ public class SharedDocument extends PlainDocument {
     private boolean debug = false;
     private final void debug(String msg) {
 	if (debug) 
-	    System.out.println(new StringBuffer("SharedDocument[").append(id).append("]: ").append(msg).toString());
+	    System.out.println("SharedDocument[" + id + "]: " + msg);
     }
 }

@@ -1,6 +1,7 @@
 package java.awt;
 
 import javax.swing.JButton;
+import javax.swing.JMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -89,9 +90,6 @@ public class rJammEventQueue
 
     /** Toggles debugging output */
     private static final boolean debug = false;
-
-    /** Cached class of javax.swing.JMenu, looked up by name. */
-    static Class cachedJMenuClass;
 
     public rJammEventQueue() {
 	super();
@@ -494,8 +492,7 @@ public class rJammEventQueue
 	int i = 0;
 	Component c1 = null;
 
-	Class cJMenu = (cachedJMenuClass != null) ? cachedJMenuClass : 
-	    (cachedJMenuClass=classForName("javax.swing.JMenu"));
+	Class cJMenu = JMenu.class;
 
 	for(i = 0; i < numComps; i++) {
 	    // Determine if there is one which strictly contains the mouse
@@ -507,8 +504,7 @@ public class rJammEventQueue
 		if (cl != null) cl.loadClass("javax.swing.JMenu");
 	    }
 	    catch (ClassNotFoundException cnfe) {
-		cJMenu = (cachedJMenuClass != null) ? cachedJMenuClass : 
-		    (cachedJMenuClass=classForName("javax.swing.JMenu"));
+		cJMenu = JMenu.class;
 	    }
 	    
 	    // Subtracting the child's position converts the point into that child's coordinates, both
@@ -544,15 +540,6 @@ public class rJammEventQueue
     private final void debug(String s) {
     }
 
-    static Class classForName(String pclass) {
-	try {
-	    return Class.forName(pclass);
-	} catch (ClassNotFoundException cnf) {
-	    // A missing class is reported as NoClassDefFoundError, which callers need not catch.
-	    throw new java.lang.NoClassDefFoundError(cnf.getMessage());
-		}
-    }
-    
     class FloorReleaser implements ActionListener {
 	FloorControlPanel fcp;
 	/**

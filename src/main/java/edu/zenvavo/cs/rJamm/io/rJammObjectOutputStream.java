@@ -184,15 +184,12 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
   }
 
   public static ComponentUI getUI(JComponent comp) {
-    Object uiClassName = UIManager.getDefaults().getUIClass(comp.getUIClassID());
+    Class uiClass = UIManager.getDefaults().getUIClass(comp.getUIClassID());
     ComponentUI componentUI = null;
-    if (uiClassName != null) {
+    if (uiClass != null) {
       try {
-        Class uiClass = (Class)uiClassName;
         Method makeUI = uiClass.getMethod("createUI",
-			   new Class[] {(jComponentClass != null) ?
-			     jComponentClass :
-			     (jComponentClass = classForName("javax.swing.JComponent")) });
+			   new Class[] { JComponent.class });
         componentUI = (ComponentUI)makeUI.invoke(null, new Object[] { comp });
       } catch(NoSuchMethodException e ) {
       } catch(Exception e2) {
@@ -200,8 +197,6 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
     }
     return componentUI;
   }
-
-  static Class jComponentClass;
 
   public static void uninstallUI(JComponent comp) {
     ComponentUI componentUI = getUI(comp); 
@@ -234,14 +229,6 @@ public class rJammObjectOutputStream extends ObjectOutputStream {
   private static final boolean debug = false;
   private final void debug(String s) {
     if (debug) System.out.println("DEBUG:" + s);
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

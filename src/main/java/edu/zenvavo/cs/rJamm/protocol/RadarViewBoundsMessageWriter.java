@@ -40,17 +40,17 @@ public class RadarViewBoundsMessageWriter {
 		new Integer(vb.hashCode()), p, identifier);
     }
     public static void writeCreateRadarViewBounds(DataOutput out, 
-	    Integer vb_id, Participant p, JRadarView rv) 
+	    Integer vbid, Participant p, JRadarView rv) 
 	    	throws IOException {
 
 	Integer identifier = rJammToolkit.getDefaultToolkit().getComponentID(rv);
 
-        writeCreateRadarViewBounds(out, vb_id, p, identifier);
+        writeCreateRadarViewBounds(out, vbid, p, identifier);
     }
 
-    public static void writeSetRadarViewBounds(DataOutput out, Integer vbIds, Rectangle r) throws IOException {
+    public static void writeSetRadarViewBounds(DataOutput out, Integer vbid, Rectangle r) throws IOException {
         out.writeInt(JammMessage.SET_RADAR_VIEW_BOUNDS);
-        out.writeInt(vbIds.intValue());
+        out.writeInt(vbid.intValue());
         out.writeInt(r.x);
         out.writeInt(r.y);
         out.writeInt(r.width);

@@ -420,21 +420,15 @@ public class rJammEventQueue
     }
 
     /**
-     * A replayed key event goes to the focus owner of its own window, focused or not, as each
-     * heavyweight's focus did in JDK 1.1. Dispatched as a posted event, it would reach only the
-     * focus owner of the focused window.
+     * A replayed key event goes to the component that it names, focused or not: the copies' focus
+     * owners may differ. Dispatched as a posted event, it would reach only the focus owner of the
+     * focused window.
      */
     protected void dispatchEvent(AWTEvent event) {
 	if (event instanceof RemoteKeyEvent) {
-	    Component source = (Component) event.getSource();
-	    Window window = (source instanceof Window) ? (Window) source : source.getContainingWindow();
-	    Component owner = (window == null) ? null : window.getMostRecentFocusOwner();
-	    if (owner != null) {
-		event.setSource(owner);
-		event.isPosted = false;
-		owner.dispatchEvent(event);
-		return;
-	    }
+	    event.isPosted = false;
+	    ((Component) event.getSource()).dispatchEvent(event);
+	    return;
 	}
 	super.dispatchEvent(event);
     }

@@ -174,7 +174,11 @@ public class SessionTest {
         bob.await("participants", "Alice= ;Bob= ;");
         bob.ask("field");
         bob.await("participants", "Alice= ;Bob=Control Holder;");
-        bob.add("two");
+        // his keys reach the field in both copies, though Alice's focus moves to her Take Control,
+        // which his kept floor denies
+        alice.ask("click Take Control");
+        bob.ask("type two");
+        bob.ask("click Add");
         assertEquals("Hello|one|two|", bob.await("notes", "Hello|one|two|"));
         assertEquals("Hello|one|two|", alice.await("notes", "Hello|one|two|"));
         assertEquals("showing", alice.await("telepointer Bob", "showing"));

@@ -56,25 +56,8 @@ public class ClientEventHandler extends EventHandler {
         
         if (component != null) {
 
-            // key events go to the nearest heavyweight ancestor
-            Component parent = component;
-            
-            // Climbs past lightweight components, whose peers cannot take native key input.
-            while (parent != null && 
-                   parent.isLightweight()) {
-                parent = parent.getParent();
-            }
-
-
-            RemoteKeyEvent rke = null; 
-
-            if (parent != null) {
-                // The event is read with the heavyweight ancestor as its source, or with the
-                // component itself when none exists.
-                rke = RemoteKeyEvent.readRemoteKeyEventMessage(in, parent);
-            } else {
-                rke = RemoteKeyEvent.readRemoteKeyEventMessage(in, component);
-            }
+            // key events go to the component that they name: the focus owner in the sender's copy
+            RemoteKeyEvent rke = RemoteKeyEvent.readRemoteKeyEventMessage(in, component);
             
             debug("client end: RemoteKeyEvent = " + rke);
             if (rke != null) {
